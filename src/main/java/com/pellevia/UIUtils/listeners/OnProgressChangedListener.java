@@ -1,0 +1,5 @@
+package com.pellevia.UIUtils.listeners;
+
+public interface OnProgressChangedListener {
+	void getProgress(int progress);
+}

@@ -1,0 +1,4 @@
+package com.pellevia.UIUtils.provider;
+
+public class MetricaContentProvider extends com.yandex.metrica.MetricaContentProvider {
+}
