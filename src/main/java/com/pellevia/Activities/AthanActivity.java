@@ -32,7 +32,7 @@ import com.gamethrive.NotificationOpenedHandler;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
-import com.pellevia.UIUtils.adapter.PrayAdapter;
+import com.pellevia.adapter.PrayAdapter;
 import com.pellevia.UIUtils.calendar.HijriCalendar;
 import com.pellevia.Util.AthanDb;
 import com.pellevia.core.classes.AlertProgrammer;

@@ -13,8 +13,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.pellevia.UIUtils.adapter.CoranAdapter;
-import com.pellevia.UIUtils.model.Classification;
-import com.pellevia.UIUtils.model.SouratIndex;
+import com.pellevia.model.Classification;
+import com.pellevia.model.SouratIndex;
 import com.pellevia.Util.CSVFile;
 import com.pellevia.Util.JouzUtil;
 import com.calrira.Masjidy.R;

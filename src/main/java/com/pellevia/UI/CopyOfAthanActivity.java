@@ -28,9 +28,9 @@ import android.widget.Toast;
 
 import com.gamethrive.GameThrive;
 import com.gamethrive.NotificationOpenedHandler;
-import com.pellevia.UIUtils.adapter.PrayAdapter;
+import com.pellevia.adapter.PrayAdapter;
 import com.pellevia.UIUtils.calendar.HijriCalendar;
-import com.pellevia.UIUtils.model.PrayTime;
+import com.pellevia.model.PrayTime;
 import com.pellevia.Util.AthanDb;
 import com.pellevia.core.services.AthanReboot;
 import com.pellevia.core.services.AthanService;

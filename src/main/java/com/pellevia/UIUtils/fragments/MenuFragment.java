@@ -17,8 +17,8 @@ import com.pellevia.Activities.QiblaActivity;
 import com.pellevia.UI.Preferences;
 import com.pellevia.UI.SouratesIndexesActivity;
 import com.pellevia.UI.Streams;
-import com.pellevia.UIUtils.adapter.MenuCircleAdapter;
-import com.pellevia.UIUtils.model.CircleItem;
+import com.pellevia.adapter.MenuCircleAdapter;
+import com.pellevia.model.CircleItem;
 import com.calrira.Masjidy.R;
 
 import java.util.ArrayList;

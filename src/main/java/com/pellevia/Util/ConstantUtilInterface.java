@@ -1,0 +1,7 @@
+package com.pellevia.Util;
+
+/**
+ * Marks the screens that QiblaCompassManager reports to.
+ */
+public interface ConstantUtilInterface {
+}
