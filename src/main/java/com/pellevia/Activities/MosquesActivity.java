@@ -133,19 +133,21 @@ public class MosquesActivity extends Activity implements LocationListener
   	  {
     	  ArrayList<Mosque>ListePoint = new ArrayList<Mosque>();
     	  Mosque mosque;
+    	  float[] distance = new float[1];
           try
           {       	  
-        	      JSONObject jsonResponse = executeHttpGet("https://maps.googleapis.com/maps/api/place/search/json?name=Mosqu\u00e9e&location="+Latitude+","+Longitude+"&radius=5000&sensor=true&key=YOUR_GOOGLE_PLACES_API_KEY");
+        	      JSONObject jsonResponse = executeHttpGet(getString(R.string.mosques_search_url)+"?name=Mosqu\u00e9e&location="+Latitude+","+Longitude+"&radius=5000&sensor=true&key=YOUR_GOOGLE_PLACES_API_KEY");
 
         		  int NombreMosque = ((JSONArray)jsonResponse.get("results")).length();
     	 	      Log.d("FRANCE ATHAN",""+NombreMosque);
 
-        	      // The loop starts at 1, so the first result of each search is not added.
-        	      for (int i = 1; i <NombreMosque ; i++) 
+        	      for (int i = 0; i <NombreMosque ; i++) 
         	      {
         	    	  mosque = new Mosque();
         	    	  mosque.setLat(((JSONArray)jsonResponse.get("results")).getJSONObject(i).getJSONObject("geometry").getJSONObject("location").getDouble("lat"));
         	    	  mosque.setLon(((JSONArray)jsonResponse.get("results")).getJSONObject(i).getJSONObject("geometry").getJSONObject("location").getDouble("lng"));
+        	    	  Location.distanceBetween(Latitude, Longitude, mosque.getLat(), mosque.getLon(), distance);
+        	    	  mosque.setDistance(distance[0]);
         	    	  mosque.setNomMosque(((JSONArray)jsonResponse.get("results")).getJSONObject(i).getString("name"));
         	    	  mosque.setIcon(((JSONArray)jsonResponse.get("results")).getJSONObject(i).getString("icon"));
         	    	  mosque.setVille(((JSONArray)jsonResponse.get("results")).getJSONObject(i).getString("vicinity"));
@@ -154,17 +156,19 @@ public class MosquesActivity extends Activity implements LocationListener
         	      }            
 
 	      	      // Results from the two searches can overlap, and nothing removes duplicates.
-	      	      jsonResponse = executeHttpGet("https://maps.googleapis.com/maps/api/place/search/json?name=masjid&location="+Latitude+","+Longitude+"&radius=5000&sensor=true&key=YOUR_GOOGLE_PLACES_API_KEY");
+	      	      jsonResponse = executeHttpGet(getString(R.string.mosques_search_url)+"?name=masjid&location="+Latitude+","+Longitude+"&radius=5000&sensor=true&key=YOUR_GOOGLE_PLACES_API_KEY");
 
 	      	      // This total is only logged; the second loop reads its own array length.
 	      	      NombreMosque += ((JSONArray)jsonResponse.get("results")).length();
 		 	      Log.d("FRANCE ATHAN",""+NombreMosque);
 		 	      
-	      	      for (int i = 1; i <((JSONArray)jsonResponse.get("results")).length() ; i++) 
+	      	      for (int i = 0; i <((JSONArray)jsonResponse.get("results")).length() ; i++) 
 	      	      {
 	    	    	  mosque = new Mosque();
 	    	    	  mosque.setLat(((JSONArray)jsonResponse.get("results")).getJSONObject(i).getJSONObject("geometry").getJSONObject("location").getDouble("lat"));
 	    	    	  mosque.setLon(((JSONArray)jsonResponse.get("results")).getJSONObject(i).getJSONObject("geometry").getJSONObject("location").getDouble("lng"));
+	    	    	  Location.distanceBetween(Latitude, Longitude, mosque.getLat(), mosque.getLon(), distance);
+	    	    	  mosque.setDistance(distance[0]);
 	    	    	  mosque.setNomMosque(((JSONArray)jsonResponse.get("results")).getJSONObject(i).getString("name"));
 	    	    	  mosque.setIcon(((JSONArray)jsonResponse.get("results")).getJSONObject(i).getString("icon"));
 	    	    	  mosque.setVille(((JSONArray)jsonResponse.get("results")).getJSONObject(i).getString("vicinity"));
