@@ -1,0 +1,127 @@
+package com.pellevia.mosques;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.database.Cursor;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.calrira.Masjidy.R;
+import com.pellevia.Activities.MosquesActivity;
+import com.pellevia.Mosques.Mosque;
+import com.pellevia.Util.AthanDb;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.TreeMap;
+
+import standin.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class MosquesTest {
+    private StandInServer server;
+
+    @After
+    public void stopServer() {
+        if (server != null) server.stop();
+    }
+
+    /** A city's coordinates from the app's database. */
+    private static Location city(String name) {
+        Cursor c = new AthanDb(RuntimeEnvironment.getApplication()).getCoordonnesVille(name);
+        Location loc = new Location(LocationManager.NETWORK_PROVIDER);
+        loc.setLatitude(c.getDouble(1));
+        loc.setLongitude(c.getDouble(2));
+        return loc;
+    }
+
+    /** The stand-in's mosques within 5 km of the point, nearest first (each name holds one of the two search terms). */
+    private static List<String> expected(Location at) throws Exception {
+        TreeMap<Float, String> near = new TreeMap<>();
+        for (String line : Files.readAllLines(Paths.get("stubs/standin/mosques.txt"), StandardCharsets.UTF_8)) {
+            String[] f = line.split(";");
+            if (line.startsWith("#")) continue;
+            float[] d = new float[1];
+            Location.distanceBetween(at.getLatitude(), at.getLongitude(), Double.parseDouble(f[1]), Double.parseDouble(f[2]), d);
+            if (d[0] <= 5000) near.put(d[0], f[0]);
+        }
+        return new ArrayList<>(near.values());
+    }
+
+    private static List<String> listed(ListView list) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Mosque m = (Mosque) list.getAdapter().getItem(i);
+            assertTrue(m.getDistance() <= 5000);
+            names.add(m.getNomMosque());
+        }
+        return names;
+    }
+
+    /** Starts the screen and waits for its delayed search (500 ms, then posted to the main thread). */
+    private static ListView search() throws InterruptedException {
+        MosquesActivity activity = Robolectric.buildActivity(MosquesActivity.class).setup().get();
+        ListView list = activity.findViewById(R.id.ListeMosque);
+        for (int i = 0; i < 50 && list.getAdapter() == null; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        return list;
+    }
+
+    @Test
+    public void withoutFixListsMosquesNearTheSavedCityNearestFirst() throws Exception {
+        server = StandInServer.start();
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("listVille", "Casablanca").commit();
+        ListView list = search();
+        List<String> expected = expected(city("Casablanca"));
+        assertEquals(expected, listed(list));
+        View row = list.getAdapter().getView(0, null, list);
+        Mosque first = (Mosque) list.getAdapter().getItem(0);
+        assertEquals(expected.get(0), ((TextView) row.findViewById(R.id.mosque_name)).getText().toString());
+        assertEquals(first.getVille(), ((TextView) row.findViewById(R.id.mosque_vicinity)).getText().toString());
+        assertEquals(String.format("%.1f km", first.getDistance() / 1000),
+                ((TextView) row.findViewById(R.id.mosque_distance)).getText().toString());
+    }
+
+    @Test
+    public void locationUpdateListsTheMosquesThere() throws Exception {
+        server = StandInServer.start();
+        Application app = RuntimeEnvironment.getApplication();
+        LocationManager lm = (LocationManager) app.getSystemService(Application.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        ListView list = search();
+        Location rabat = city("Rabat");
+        shadowOf(lm).simulateLocation(rabat);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(expected(rabat), listed(list));
+    }
+
+    @Test
+    public void searchServerDownGivesEmptyList() throws Exception {
+        assertEquals(0, search().getAdapter().getCount());
+    }
+}
