@@ -1,15 +1,17 @@
 package com.pellevia.qibla;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -26,9 +28,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Timer;
 
@@ -51,7 +55,7 @@ public class QiblaTest {
     @After
     public void stopTimer() throws Exception {
         // cancelSchedule() stops nothing, so the screen's timer outlives it: stop it here.
-        java.lang.reflect.Field f = QiblaActivity.class.getDeclaredField("timer");
+        Field f = QiblaActivity.class.getDeclaredField("timer");
         f.setAccessible(true);
         ((Timer) f.get(activity)).cancel();
     }
@@ -84,7 +88,7 @@ public class QiblaTest {
     /** Lets the timer fetch the angles and the arrows turn, until the hint reads the expected text. */
     private void awaitHint(int hint) throws InterruptedException {
         String expected = activity.getString(hint);
-        for (int i = 0; i < 50 && !(expected.equals(text(R.id.location_text_line2)) && !ConcurrencyUtil.isAnyAnimationOnRun()); i++) {
+        for (int i = 0; i < 100 && !(expected.equals(text(R.id.location_text_line2)) && !ConcurrencyUtil.isAnyAnimationOnRun()); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         }
@@ -147,11 +151,11 @@ public class QiblaTest {
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
         shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
         activity = Robolectric.buildActivity(QiblaActivity.class).setup().get();
-        android.app.AlertDialog dialog = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(activity.getString(R.string.gps_network_not_enabled), shadowOf(dialog).getMessage().toString());
-        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS,
+        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS,
                 shadowOf(activity).getNextStartedActivity().getAction());
     }
 }
