@@ -178,9 +178,8 @@ public class BaseActivity extends ActionBarActivity implements View.OnClickListe
 			if (menuFragment.isVisible()) {
 			}
 		}
-		// The key read here is "fulscreen" while the one written is "fullscreen", so the write
-		// does not reset the value that is read.
-		if (PreferenceManager.getDefaultSharedPreferences(this).getBoolean("fulscreen", false)){
+		// In full screen (CoranActivity), back first shows the bar again and leaves full screen.
+		if (PreferenceManager.getDefaultSharedPreferences(this).getBoolean("fullscreen", false)){
 			getSupportActionBar().show();
 			PreferenceManager.getDefaultSharedPreferences(this).edit().putBoolean("fullscreen", false).apply();
 		} else

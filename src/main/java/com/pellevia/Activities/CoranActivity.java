@@ -194,9 +194,8 @@ public class CoranActivity extends BaseActivity implements ViewPager.OnPageChang
                 onBackPressed();
                 break;
             case R.id.coran_fullscreen:
-                // The key read is "fulscreen" while the key written is "fullscreen", so the read
-                // always sees the default false.
-                if(!prefs.getBoolean("fulscreen", false)){
+                // "fullscreen" stays true until BaseActivity.onBackPressed shows the bar again.
+                if(!prefs.getBoolean("fullscreen", false)){
                     getSupportActionBar().hide();
                     prefs.edit().putBoolean("fullscreen", true).apply();
                 }
