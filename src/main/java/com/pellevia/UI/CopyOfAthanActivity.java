@@ -119,7 +119,7 @@ public class CopyOfAthanActivity extends Activity {
 		iAsr = prefs.getBoolean("checkboxAsr", true);
 		iMaghrib = prefs.getBoolean("checkboxMaghrib", true);
 		iIsha = prefs.getBoolean("checkboxIsha", true);
-		iGmt = prefs.getBoolean("checkboxGMT", false);
+		iGmt = prefs.getBoolean("gmt", false);
 		Log.d("MAROC ATHAN", "GETPREFS OK");
 	}
 

@@ -229,7 +229,7 @@ public class AthanDb extends SQLiteAssetHelper {
 			 Cursor cur = this.getMonthAthan(ville, monthAthan);
 			 if (cur.getCount() > 0) {
 				 cur.moveToFirst();
-				 while (!cur.isLast()) {
+				 while (!cur.isAfterLast()) {
 					 DaySchedule schedule = new DaySchedule();
 					 schedule.setDateAthan(RedaUtils.getCalendarDayFromDbStringFormat(cur.getString(1)));
 					 schedule.setSobh(RedaUtils.getCalendarDateFromDbStringFormat(cur.getString(2)));
@@ -247,7 +247,7 @@ public class AthanDb extends SQLiteAssetHelper {
 				 cur = this.getAthan("Casablanca");
 				 if (cur.getCount() > 0) {
 					 cur.moveToFirst();
-					 while (!cur.isLast()) {
+					 while (!cur.isAfterLast()) {
 						 DaySchedule schedule = new DaySchedule();
 						 schedule.setSobh(RedaUtils.getCalendarDateFromDbStringFormat(cur.getString(2)));
 						 schedule.setShorouk(RedaUtils.getCalendarDateFromDbStringFormat(cur.getString(3)));
