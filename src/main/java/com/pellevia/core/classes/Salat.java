@@ -2,10 +2,38 @@ package com.pellevia.core.classes;
 
 import java.io.Serializable;
 
-// SKELETON: to be written by the issue 4 work.
+/**
+ * One prayer of the day: its name (one of the Constants names), its time in ms, its drawable and
+ * the string resource of its name.
+ */
 public class Salat implements Serializable {
-    public String getName() { return null; }
-    public long getTime() { return 0; }
-    public int getImageResource() { return 0; }
-    public int getTextResource() { return 0; }
+
+    private static final long serialVersionUID = 1L;
+    private String name;
+    private long time;
+    private int imageResource;
+    private int textResource;
+
+    public Salat(String name, long time, int imageResource, int textResource) {
+        this.name = name;
+        this.time = time;
+        this.imageResource = imageResource;
+        this.textResource = textResource;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public long getTime() {
+        return time;
+    }
+
+    public int getImageResource() {
+        return imageResource;
+    }
+
+    public int getTextResource() {
+        return textResource;
+    }
 }

@@ -1,13 +1,40 @@
 package com.pellevia.core.classes;
 
 import android.content.Context;
+import android.provider.Settings;
 import android.support.v4.app.NotificationCompat;
 
+import com.calrira.Masjidy.R;
 import com.pellevia.core.generic.Alert;
 
-// SKELETON: to be written by the issue 4 work.
+import java.util.Calendar;
+
+/**
+ * The athan of one prayer, at the prayer's time.
+ */
 public class SalatAlert extends Alert {
-    public Salat getSalat() { return null; }
+
+    private static final long serialVersionUID = 1L;
+    private Salat salat;
+
+    public SalatAlert(Salat salat, int alarmId) {
+        this.salat = salat;
+        Calendar time = Calendar.getInstance();
+        time.setTimeInMillis(salat.getTime());
+        setTime(time);
+        setAlarmId(alarmId);
+        setTitleResource(salat.getTextResource());
+        setDescriptionResource(R.string.alert_salat_text);
+        setSound(Settings.System.DEFAULT_NOTIFICATION_URI.toString());
+        setVibrationPattern(new long[]{0, 500, 300, 500});
+    }
+
+    public Salat getSalat() {
+        return salat;
+    }
+
     @Override
-    public NotificationCompat.Builder buildNotification(Context context) { return new NotificationCompat.Builder(context); }
+    public NotificationCompat.Builder buildNotification(Context context) {
+        return buildBaseNotification(context);
+    }
 }

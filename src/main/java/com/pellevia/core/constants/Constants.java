@@ -50,6 +50,7 @@ public class Constants {
 
     public static final int reveilAlertIdentifier = 60083;
     public static final int goSleepAlarmIdentifier = 60081;
+    public static final int joumouaaAlarmIdentifier = 60080;
 
     //notification Identifiers
     public static final int AthanNotificationID = 1;

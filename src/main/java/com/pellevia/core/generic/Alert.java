@@ -2,8 +2,10 @@ package com.pellevia.core.generic;
 
 import android.app.PendingIntent;
 import android.content.Context;
+import android.net.Uri;
 import android.support.v4.app.NotificationCompat;
 
+import com.calrira.Masjidy.R;
 import com.pellevia.core.classes.SalatAlert;
 import com.pellevia.core.constants.AlarmManager;
 import com.pellevia.core.constants.Constants;
@@ -35,6 +37,20 @@ public abstract class Alert implements Serializable {
     private boolean cancelled;
 
     public abstract NotificationCompat.Builder buildNotification(Context context);
+
+    /**
+     * The notification every alert shows: the app icon, its title and text resources, its sound
+     * and vibration.
+     */
+    protected NotificationCompat.Builder buildBaseNotification(Context context) {
+        return new NotificationCompat.Builder(context)
+                .setSmallIcon(R.drawable.icon)
+                .setContentTitle(context.getString(titleResource))
+                .setContentText(context.getString(descriptionResource))
+                .setSound(Uri.parse(sound))
+                .setVibrate(vibrationPattern)
+                .setAutoCancel(true);
+    }
 
     /**
      * Removes the pending alarm if one was set. It also flags every programmed SalatAlert with the

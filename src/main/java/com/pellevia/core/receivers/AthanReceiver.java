@@ -11,6 +11,7 @@ import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 
 import com.pellevia.Activities.ReveilActivity;
+import com.pellevia.core.classes.GoSleepAlert;
 import com.pellevia.core.classes.JoumouaaAlert;
 import com.pellevia.core.classes.PreSalatAlert;
 import com.pellevia.core.classes.ReveilAlert;
@@ -77,6 +78,8 @@ public class AthanReceiver extends BroadcastReceiver {
             JoumouaaAlert joumouaaAlert = (JoumouaaAlert) alert;
             Notification notif = joumouaaAlert.buildNotification(context).build();
             mNotificationManager.notify(Constants.AthanNotificationID, notif);
+        } else if (alert instanceof GoSleepAlert) {
+            mNotificationManager.notify(Constants.AthanNotificationID, alert.buildNotification(context).build());
         } else if (alert instanceof ShourAlert) {
 
             ShourAlert shourAlert = (ShourAlert) alert;

@@ -9,6 +9,7 @@ import android.content.res.Resources;
 import android.media.AudioManager;
 import android.os.Binder;
 import android.os.IBinder;
+import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 import android.util.DisplayMetrics;
 import android.widget.Toast;
@@ -50,6 +51,13 @@ public class CancelSalatService extends Service {
 		
 		 // Sets the ringer to normal whatever mode it had before salat mode began.
 		 audioManager.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
+
+		 // No more SMS replies once salat mode ends.
+		 telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+		 if (StartSalatService.missedCallsObserver != null) {
+			 telephonyManager.listen(StartSalatService.missedCallsObserver, PhoneStateListener.LISTEN_NONE);
+			 StartSalatService.missedCallsObserver = null;
+		 }
 		 
   		 Resources res = getResources();
 			DisplayMetrics dm = res.getDisplayMetrics();

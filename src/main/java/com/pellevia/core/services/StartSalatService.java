@@ -13,6 +13,7 @@ import android.media.AudioManager;
 import android.os.Binder;
 import android.os.IBinder;
 import android.support.v7.app.NotificationCompat;
+import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 import android.util.DisplayMetrics;
 import android.widget.Toast;
@@ -31,6 +32,8 @@ import java.util.Locale;
 public class StartSalatService extends Service {
 	Context context;
 	TelephonyManager telephonyManager;
+	/** The missed-call replier of the salat mode on, which CancelSalatService unregisters. */
+	static MissedCallsContentObserver missedCallsObserver;
 	
 	/**
 	 * Fixed request code, so a new activation replaces the pending automatic end and does not
@@ -82,6 +85,12 @@ public class StartSalatService extends Service {
 		 
 		 // The previous ringer mode is not saved; CancelSalatService always restores normal mode.
 		 audioManager.setRingerMode(AudioManager.RINGER_MODE_SILENT);
+
+		 // Replies by SMS to the calls missed while salat mode is on.
+		 telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+		 if (missedCallsObserver == null)
+			 missedCallsObserver = new MissedCallsContentObserver(getApplicationContext());
+		 telephonyManager.listen(missedCallsObserver, PhoneStateListener.LISTEN_CALL_STATE);
 	   
 		 AlarmManager alarmManager = com.pellevia.core.constants.AlarmManager.GetAlarmManager(this);
 
