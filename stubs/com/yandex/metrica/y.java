@@ -12,9 +12,9 @@ class y {
         db.execSQL("CREATE TABLE IF NOT EXISTS api_level_info (API_LEVEL INTEGER)");
         db.execSQL("CREATE TABLE IF NOT EXISTS GeoLocationInfo (GeoLocation BLOB)");
         if (android.database.DatabaseUtils.queryNumEntries(db, "device_id_info") == 0) {
-            db.insert("device_id_info", null, new ContentValues());
+            db.insert("device_id_info", "DEVICE_ID", new ContentValues());
             db.insert("api_level_info", null, k.a());
-            db.insert("GeoLocationInfo", null, new ContentValues());
+            db.insert("GeoLocationInfo", "GeoLocation", new ContentValues());
         }
     }
 

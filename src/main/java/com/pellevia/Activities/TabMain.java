@@ -59,8 +59,8 @@ public class TabMain extends TabActivity {
 		addTab(!iArabic ? "Media" : "مرئيات", R.drawable.tv, Streams.class);
 		addTab(!iArabic ? "Coran" : "القران", R.drawable.islam, SouratesIndexesActivity.class);
 		addTab(!iArabic ? "Qibla" : "القبلة", R.drawable.qibla, QiblaActivity.class);
-		addTab(!iArabic ? "Calendrier" : "القبلة", R.drawable.qibla, AthanCalendarActivity.class);
-		addTab(!iArabic ? "Tasbih" : "القبلة", R.drawable.qibla, TasbihActivity.class);
+		addTab(!iArabic ? "Calendrier" : "التقويم", R.drawable.calendrier, AthanCalendarActivity.class);
+		addTab(!iArabic ? "Tasbih" : "التسبيح", R.drawable.tasbih, TasbihActivity.class);
 	}
 	
 	private void addTab(String labelId, int drawableId, Class<?> c) {
