@@ -1,7 +1,28 @@
 package com.pellevia.model;
 
-// SKELETON: to be written by the issue 8 work.
+/**
+ * One channel of the media screen: its title, the address of its image and of its stream.
+ */
 public class StreamsModel {
-    public String getTitle() { return null; }
-    public String getImgUrl() { return null; }
+    private String title;
+    private String imgUrl;
+    private String streamUrl;
+
+    public StreamsModel(String title, String imgUrl, String streamUrl) {
+        this.title = title;
+        this.imgUrl = imgUrl;
+        this.streamUrl = streamUrl;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getImgUrl() {
+        return imgUrl;
+    }
+
+    public String getStreamUrl() {
+        return streamUrl;
+    }
 }
