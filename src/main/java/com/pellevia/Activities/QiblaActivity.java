@@ -196,6 +196,8 @@ public class QiblaActivity extends BaseActivity implements
 		}
 		else
 		{
+			timer.cancel();
+			timer = null;
 		}
 	}
 	
@@ -623,7 +625,6 @@ public class QiblaActivity extends BaseActivity implements
 
 	@Override
 	public void onAnimationStart(Animation animation) {
-		// The cancelSchedule body is empty, so this call does not stop the timer.
 		cancelSchedule();
 	}
 	

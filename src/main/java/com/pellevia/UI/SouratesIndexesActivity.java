@@ -22,8 +22,9 @@ import com.calrira.Masjidy.R;
 import java.util.ArrayList;
 
 /**
- * Index of the 114 sourates; a tap downloads the page images first (progress shown until 101,
- * which means unzipped), then opens the sourate in CoranActivity.
+ * Index of the 114 sourates; a tap opens the sourate in CoranActivity once the page images are
+ * there. Before that, a tap starts their download (progress shown until 101, which means unzipped)
+ * and opens nothing; the sourate opens on a tap after the "pages ready" notification.
  */
 public class SouratesIndexesActivity extends BaseActivity implements OnProgressChangedListener, AdapterView.OnItemClickListener {
     private ArrayList<SouratIndex> indexes = new ArrayList<SouratIndex>();

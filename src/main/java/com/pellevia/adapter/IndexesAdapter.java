@@ -82,8 +82,8 @@ public class IndexesAdapter extends BaseAdapter {
                 }
             });
         } else {
-            // A recycled view keeps any click listener set for a previous bookmarked row.
             holder.bookmark.setImageResource(0);
+            holder.bookmark.setOnClickListener(null);
         }
         holder.arabic.setText(data.get(position).getArTitle());
         holder.french.setText(data.get(position).getFrTitle());

@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import com.pellevia.Activities.AthanActivity;
 import com.pellevia.Activities.AthanCalendarActivity;
 import com.pellevia.Activities.HadithActivity;
+import com.pellevia.Activities.MosquesActivity;
 import com.pellevia.Activities.QiblaActivity;
 import com.pellevia.Activities.TasbihActivity;
 import com.pellevia.UI.SouratesIndexesActivity;
@@ -62,6 +63,8 @@ public class MenuFragment extends Fragment implements View.OnClickListener {
                 new Intent(getActivity(), Streams.class));
         addMenuItem(getString(R.string.qibla), R.drawable.menu_quibla,
                 new Intent(getActivity(), QiblaActivity.class));
+        addMenuItem(getString(R.string.mosquees), R.drawable.menu_mosquees,
+                new Intent(getActivity(), MosquesActivity.class));
     }
 
     private void addMenuItem(String title, int imgRes, Intent intent) {

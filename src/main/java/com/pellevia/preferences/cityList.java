@@ -20,11 +20,12 @@ import com.pellevia.Util.AthanDb;
 import com.calrira.Masjidy.R;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 
 /**
  * Lets the user pick a city from the database list and stores it under the "listVille" preference,
- * defaulting to "Casablanca" when none is saved.
+ * with its position in Ville_Values under "ville_pos", defaulting to "Casablanca" when none is saved.
  */
 public class cityList extends Activity {
 
@@ -134,7 +135,8 @@ public class cityList extends Activity {
 					if(lv.getItemAtPosition(arg2).toString().equals(products[i]))
 					{
 
-						prefs.edit().putString("listVille", entryValues[i].toString()).commit();
+						prefs.edit().putString("listVille", entryValues[i].toString())
+								.putInt("ville_pos", Arrays.asList(getResources().getStringArray(R.array.Ville_Values)).indexOf(entryValues[i])).commit();
 						finish();
 					}
 				}

@@ -8,7 +8,6 @@ import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
@@ -157,8 +156,10 @@ public class AlertsTest {
 
     @Test
     public void leavingTheTimesScreenProgramsTheDay() {
-        // AthanService.onBind gives no binder: no connection is made.
-        shadowOf(app).declareComponentUnbindable(new ComponentName(app, AthanService.class));
+        // The host's part: binding hands the connection what the service's onBind returns.
+        Intent bind = new Intent(app, AthanService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(bind.getComponent(),
+                Robolectric.setupService(AthanService.class).onBind(bind));
         ActivityController<AthanActivity> screen = Robolectric.buildActivity(AthanActivity.class).setup();
         shadowOf(app).clearStartedServices();
         screen.pause();

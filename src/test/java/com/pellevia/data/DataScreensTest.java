@@ -24,6 +24,7 @@ import android.widget.TableRow;
 import android.widget.TextView;
 
 import com.calrira.Masjidy.R;
+import com.pellevia.Activities.AthanActivity;
 import com.pellevia.Activities.AthanCalendarActivity;
 import com.pellevia.Activities.HadithActivity;
 import com.pellevia.UI.AthanWidget;
@@ -193,6 +194,9 @@ public class DataScreensTest {
         list.performItemClick(null, 0, 0);
         assertEquals("Tanger", prefs.getString("listVille", null));
         assertTrue(a.isFinishing());
+        final AthanActivity first = Robolectric.buildActivity(AthanActivity.class).setup().get();
+        settle(() -> text(first.getWindow().getDecorView(), R.id.textVille).length() > 0);
+        assertEquals("Tanger", text(first.getWindow().getDecorView(), R.id.textVille));
     }
 
     @Test

@@ -22,6 +22,7 @@ import com.calrira.Masjidy.R;
 import com.pellevia.Activities.AthanActivity;
 import com.pellevia.Activities.AthanCalendarActivity;
 import com.pellevia.Activities.HadithActivity;
+import com.pellevia.Activities.MosquesActivity;
 import com.pellevia.Activities.QiblaActivity;
 import com.pellevia.Activities.TabMain;
 import com.pellevia.Activities.TasbihActivity;
@@ -63,11 +64,11 @@ public class MenuTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         GridView grid = athan.findViewById(R.id.menu_fullscreen_grid);
-        String[] titles = {"Horaires", "Calendrier", "Coran", "Tasbih", "Hadith", "Media", "Qibla"};
+        String[] titles = {"Horaires", "Calendrier", "Coran", "Tasbih", "Hadith", "Media", "Qibla", "Mosquées"};
         int[] icons = {R.drawable.menu_horaires_priere, R.drawable.calendrier, R.drawable.menu_coran, R.drawable.tasbih,
-                R.drawable.menu_douaa, R.drawable.menu_media, R.drawable.menu_quibla};
+                R.drawable.menu_douaa, R.drawable.menu_media, R.drawable.menu_quibla, R.drawable.menu_mosquees};
         Class<?>[] screens = {AthanActivity.class, AthanCalendarActivity.class, SouratesIndexesActivity.class,
-                TasbihActivity.class, HadithActivity.class, Streams.class, QiblaActivity.class};
+                TasbihActivity.class, HadithActivity.class, Streams.class, QiblaActivity.class, MosquesActivity.class};
         assertEquals(titles.length, grid.getChildCount());
         for (int i = 0; i < titles.length; i++) {
             View item = grid.getChildAt(i);

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -69,8 +68,9 @@ public class SettingsMediaTest {
     public void settingsScreenChangesWhatTheTimesScreenShowsOnResume() throws Exception {
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("intro", true).commit();
         // What the system hands AthanActivity's connection when it binds the service on pause.
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AthanService.class),
-                Robolectric.buildService(AthanService.class).get().new MyBinder());
+        Intent bind = new Intent(app, AthanService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(bind.getComponent(),
+                Robolectric.setupService(AthanService.class).onBind(bind));
         ActivityController<AthanActivity> times = Robolectric.buildActivity(AthanActivity.class).setup();
         AthanActivity athan = times.get();
         waitForTimes();

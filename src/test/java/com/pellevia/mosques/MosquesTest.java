@@ -6,18 +6,22 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
 import android.database.Cursor;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.calrira.Masjidy.R;
+import com.pellevia.Activities.AthanActivity;
 import com.pellevia.Activities.MosquesActivity;
+import com.pellevia.Activities.TabMain;
 import com.pellevia.Mosques.Mosque;
 import com.pellevia.Util.AthanDb;
 
@@ -79,9 +83,29 @@ public class MosquesTest {
         return names;
     }
 
+    /** Taps the Mosquées item of the first screen's menu; returns what it starts. */
+    private static Intent fromMenu() {
+        TabMain tabMain = Robolectric.buildActivity(TabMain.class).setup().get();
+        Intent first = shadowOf(shadowOf(tabMain.getTabHost()).getSpecByTag("tabHoraire")).getContentAsIntent();
+        AthanActivity athan = Robolectric.buildActivity(AthanActivity.class, first).setup().get();
+        athan.getSupportActionBar().getCustomView().findViewById(R.id.actionbar_menu).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        GridView grid = athan.findViewById(R.id.menu_fullscreen_grid);
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            View item = grid.getChildAt(i);
+            if ("Mosquées".equals(((TextView) item.findViewById(R.id.circle_menu_item_title)).getText().toString()))
+                item.findViewById(R.id.circle_menu_item_icon).performClick();
+        }
+        return shadowOf(athan).getNextStartedActivity();
+    }
+
     /** Starts the screen and waits for its delayed search (500 ms, then posted to the main thread). */
     private static ListView search() throws InterruptedException {
-        MosquesActivity activity = Robolectric.buildActivity(MosquesActivity.class).setup().get();
+        return search(null);
+    }
+
+    private static ListView search(Intent intent) throws InterruptedException {
+        MosquesActivity activity = Robolectric.buildActivity(MosquesActivity.class, intent).setup().get();
         ListView list = activity.findViewById(R.id.ListeMosque);
         for (int i = 0; i < 50 && list.getAdapter() == null; i++) {
             Thread.sleep(100);
@@ -96,14 +120,16 @@ public class MosquesTest {
         server = StandInServer.start();
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putString("listVille", "Casablanca").commit();
-        ListView list = search();
+        Intent opened = fromMenu();
+        assertEquals(MosquesActivity.class.getName(), opened.getComponent().getClassName());
+        ListView list = search(opened);
         List<String> expected = expected(city("Casablanca"));
         assertEquals(expected, listed(list));
         View row = list.getAdapter().getView(0, null, list);
         Mosque first = (Mosque) list.getAdapter().getItem(0);
         assertEquals(expected.get(0), ((TextView) row.findViewById(R.id.mosque_name)).getText().toString());
         assertEquals(first.getVille(), ((TextView) row.findViewById(R.id.mosque_vicinity)).getText().toString());
-        assertEquals(String.format("%.1f km", first.getDistance() / 1000),
+        assertEquals(String.format(row.getResources().getConfiguration().locale, "%.1f km", first.getDistance() / 1000),
                 ((TextView) row.findViewById(R.id.mosque_distance)).getText().toString());
     }
 

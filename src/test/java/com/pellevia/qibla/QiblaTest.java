@@ -1,6 +1,7 @@
 package com.pellevia.qibla;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSensor;
@@ -52,12 +54,16 @@ public class QiblaTest {
         shadowOf(sensors).addSensor(magnetometer);
     }
 
-    @After
-    public void stopTimer() throws Exception {
-        // cancelSchedule() stops nothing, so the screen's timer outlives it: stop it here.
+    private Timer timer() throws Exception {
         Field f = QiblaActivity.class.getDeclaredField("timer");
         f.setAccessible(true);
-        ((Timer) f.get(activity)).cancel();
+        return (Timer) f.get(activity);
+    }
+
+    @After
+    public void stopTimer() throws Exception {
+        // The screen is left running: stop its polling timer.
+        if (timer() != null) timer().cancel();
     }
 
     private String text(int id) {
@@ -74,8 +80,13 @@ public class QiblaTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    private boolean faceUp;
+    private double azimuth;
+
     /** A phone held with the screen up (or down) and its top at the given azimuth. */
     private void hold(boolean faceUp, double azimuth) {
+        this.faceUp = faceUp;
+        this.azimuth = azimuth;
         double a = Math.toRadians(azimuth);
         ShadowSensorManager shadow = shadowOf(sensors);
         shadow.sendSensorEventToListeners(SensorEventBuilder.newBuilder()
@@ -85,11 +96,15 @@ public class QiblaTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Lets the timer fetch the angles and the arrows turn, until the hint reads the expected text. */
+    /**
+     * Lets the timer fetch the angles and the arrows turn, until the hint reads the expected text.
+     * The held phone keeps reporting, as a sensor does.
+     */
     private void awaitHint(int hint) throws InterruptedException {
         String expected = activity.getString(hint);
         for (int i = 0; i < 100 && !(expected.equals(text(R.id.location_text_line2)) && !ConcurrencyUtil.isAnyAnimationOnRun()); i++) {
             Thread.sleep(50);
+            hold(faceUp, azimuth);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         }
         assertEquals(expected, text(R.id.location_text_line2));
@@ -115,6 +130,21 @@ public class QiblaTest {
         awaitHint(R.string.qiblaTrouve);
         assertEquals(activity.getString(R.string.qiblaRotationTrouve), text(R.id.instruction));
         assertEquals(R.drawable.phoneok, shadowOf(phone.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void pauseStopsTheTimerAndResumeTurnsTheArrowAgain() throws Exception {
+        ActivityController<QiblaActivity> controller = Robolectric.buildActivity(QiblaActivity.class).setup();
+        activity = controller.get();
+        locate(33.5731, -7.5898);
+        hold(true, 0);
+        awaitHint(R.string.qiblaDroite);
+
+        controller.pause();
+        assertNull(timer());
+        controller.resume();
+        hold(true, 94);
+        awaitHint(R.string.qiblaTrouve);
     }
 
     @Test

@@ -155,6 +155,13 @@ public class QuranTest {
         assertNull(indexBookmark(0).getDrawable());
         assertEquals(30, ((ViewPager) openReader(1).findViewById(R.id.pager_coran)).getCurrentItem());
 
+        // The bookmarked row's view reused for the next sourate: its empty mark removes nothing.
+        list.getAdapter().getView(2, (View) mark.getParent(), list);
+        mark.performClick();
+        assertNull(mark.getDrawable());
+        mark = indexBookmark(1);
+        assertEquals(R.drawable.bookmark_pink, shadowOf(mark.getDrawable()).getCreatedFromResId());
+
         mark.performClick();
         assertEquals(index.getString(R.string.bookmark_remove), ShadowToast.getTextOfLatestToast());
         assertNull(indexBookmark(1).getDrawable());

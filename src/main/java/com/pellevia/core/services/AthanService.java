@@ -74,7 +74,7 @@ public class AthanService extends Service implements LocationListener {
 	@Override
 	public IBinder onBind(Intent arg0) {
 		Log.e("masjidy", "onBind");
-		return null;
+		return new MyBinder();
 	}
 
 	@Override
