@@ -42,7 +42,8 @@ import java.io.File;
 @RunWith(RobolectricTestRunner.class)
 public class MenuTest {
 
-    private AthanActivity openTimesTab() {
+    /** Starts the launcher and its first tab's AthanActivity, as the tab host would. */
+    public static AthanActivity openTimesTab() {
         TabMain tabMain = Robolectric.buildActivity(TabMain.class).setup().get();
         Intent first = shadowOf(shadowOf(tabMain.getTabHost()).getSpecByTag("tabHoraire")).getContentAsIntent();
         AthanActivity athan = Robolectric.buildActivity(AthanActivity.class, first).setup().get();

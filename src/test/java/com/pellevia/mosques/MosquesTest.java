@@ -21,9 +21,9 @@ import android.widget.TextView;
 import com.calrira.Masjidy.R;
 import com.pellevia.Activities.AthanActivity;
 import com.pellevia.Activities.MosquesActivity;
-import com.pellevia.Activities.TabMain;
 import com.pellevia.Mosques.Mosque;
 import com.pellevia.Util.AthanDb;
+import com.pellevia.menu.MenuTest;
 
 import org.junit.After;
 import org.junit.Test;
@@ -85,9 +85,7 @@ public class MosquesTest {
 
     /** Taps the Mosquées item of the first screen's menu; returns what it starts. */
     private static Intent fromMenu() {
-        TabMain tabMain = Robolectric.buildActivity(TabMain.class).setup().get();
-        Intent first = shadowOf(shadowOf(tabMain.getTabHost()).getSpecByTag("tabHoraire")).getContentAsIntent();
-        AthanActivity athan = Robolectric.buildActivity(AthanActivity.class, first).setup().get();
+        AthanActivity athan = MenuTest.openTimesTab();
         athan.getSupportActionBar().getCustomView().findViewById(R.id.actionbar_menu).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         GridView grid = athan.findViewById(R.id.menu_fullscreen_grid);
