@@ -168,7 +168,8 @@ public class ReveilActivity extends Activity {
 
         YandexMetrica.initialize(getApplicationContext(), "YOUR_METRICA_API_KEY");
 
-        // Ville and Mouadin are never assigned in this class, so the event name contains "null".
+        Ville = Preferences.Ville;
+        Mouadin = Preferences.Mouadin;
         YandexMetrica.reportEvent(" - " + Ville + " - " + Mouadin);
 
         YandexMetrica.setSessionTimeout(15);

@@ -31,6 +31,7 @@ import com.pellevia.UIUtils.calendar.HijriCalendar;
 import com.pellevia.Util.AthanDb;
 import com.pellevia.core.classes.AlertProgrammer;
 import com.pellevia.core.classes.Salat;
+import com.pellevia.core.classes.SalatAlert;
 import com.pellevia.core.generic.DaySchedule;
 import com.pellevia.core.services.AthanService;
 import com.pellevia.core.services.CancelNextAthanService;
@@ -70,11 +71,12 @@ public class AlertsTest {
     /** The phone's call log: one row, the newest call. */
     public static class CallLogProvider extends ContentProvider {
         static Object[] row;
+        static Cursor last;
         @Override public boolean onCreate() { return true; }
         @Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
             MatrixCursor c = new MatrixCursor(new String[]{CallLog.Calls.NUMBER, CallLog.Calls.NEW, CallLog.Calls.TYPE, CallLog.Calls.DATE});
             if (row != null) c.addRow(row);
-            return c;
+            return last = c;
         }
         @Override public String getType(Uri u) { return null; }
         @Override public Uri insert(Uri u, ContentValues v) { return null; }
@@ -201,6 +203,10 @@ public class AlertsTest {
         for (int id : new int[]{dohrSalatAlarmIdentifier, dohrPreSalatAlarmIdentifier, asrPreSalatAlarmIdentifier,
                 maghribPreSalatAlarmIdentifier, ishaPreSalatAlarmIdentifier, reveilAlertIdentifier, goSleepAlarmIdentifier})
             assertFalse(set.containsKey(id));
+        // Programming the same alert again keeps the one extra hour.
+        for (SalatAlert a : AthanService.programmedSalatAlerts)
+            if (a.getAlarmId() == sobhSalatAlarmIdentifier) a.programAlarm(app);
+        assertEquals(s.getSobh().getTimeInMillis() + HOUR, alarmMap().get(sobhSalatAlarmIdentifier).triggerAtTime);
     }
 
     @Test
@@ -299,8 +305,15 @@ public class AlertsTest {
         ShadowSmsManager sms = shadowOf(SmsManager.getDefault());
         assertEquals("0600000001", sms.getLastSentTextMessageParams().getDestinationAddress());
         assertTrue(sms.getLastSentTextMessageParams().getText().startsWith("Je prie"));
+        assertTrue(CallLogProvider.last.isClosed());
 
+        // A call that is answered gets no reply, nor does the earlier missed call that is still new.
         sms.clearLastSentTextMessageParams();
+        phone.setCallState(TelephonyManager.CALL_STATE_RINGING, "0600000002");
+        phone.setCallState(TelephonyManager.CALL_STATE_OFFHOOK, "0600000002");
+        phone.setCallState(TelephonyManager.CALL_STATE_IDLE, "");
+        assertNull(sms.getLastSentTextMessageParams());
+
         Robolectric.buildService(CancelSalatService.class, new Intent(app, CancelSalatService.class)).create().startCommand(0, 1);
         phone.setCallState(TelephonyManager.CALL_STATE_RINGING, "0600000001");
         phone.setCallState(TelephonyManager.CALL_STATE_IDLE, "");

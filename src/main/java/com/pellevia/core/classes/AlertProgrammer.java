@@ -13,7 +13,7 @@ import java.util.List;
 
 /**
  * Builds the day's alerts from a DaySchedule and the settings held in Preferences. Every alert
- * gets its own copy of the time, since Alert.programAlarm shifts the Calendar it holds.
+ * gets its own copy of the time.
  */
 public class AlertProgrammer {
 

@@ -81,15 +81,15 @@ public abstract class Alert implements Serializable {
 
         alarmManager.cancel(pendingIntent);
         if (time != null) {
-            // This shifts the stored Calendar itself, so every call with gmt on adds another hour.
-            // For example, two calls move 20:00 to 22:00.
+            // The gmt hour is added to a copy, so the stored time stays as it is on a later call.
+            Calendar alarmTime = (Calendar) time.clone();
             if (Preferences.gmt) {
-                time.add(Calendar.HOUR, 1);
+                alarmTime.add(Calendar.HOUR, 1);
             }
             // The alarm is set only if the time is in the future or at most alarmInterval in the
             // past. For example, a time 5 s ago is set, but one 10 s ago is skipped.
-            if ((System.currentTimeMillis() - time.getTimeInMillis()) < Constants.alarmInterval) {
-                alarmManager.set(android.app.AlarmManager.RTC_WAKEUP, time.getTimeInMillis(), pendingIntent);
+            if ((System.currentTimeMillis() - alarmTime.getTimeInMillis()) < Constants.alarmInterval) {
+                alarmManager.set(android.app.AlarmManager.RTC_WAKEUP, alarmTime.getTimeInMillis(), pendingIntent);
             }
         }
 

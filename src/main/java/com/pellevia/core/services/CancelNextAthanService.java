@@ -40,6 +40,7 @@ public class CancelNextAthanService extends Service {
 
         }
 
+        stopSelf();
         return START_NOT_STICKY;
     }
 

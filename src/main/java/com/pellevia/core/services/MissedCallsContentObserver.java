@@ -39,8 +39,8 @@ public class MissedCallsContentObserver extends PhoneStateListener {
     boolean AlertIsha;
 
     /**
-     * Set on RINGING and cleared once IDLE is handled, so a reply goes out only after a ring has
-     * been seen.
+     * Set on RINGING and cleared on OFFHOOK or once IDLE is handled, so a reply goes out only
+     * after a ring that was not answered.
      */
     Boolean isRinging;
 
@@ -119,9 +119,14 @@ public class MissedCallsContentObserver extends PhoneStateListener {
                 isRinging = false;
             }
         }
+        c.close();
 
         if (state == TelephonyManager.CALL_STATE_RINGING) {
             isRinging = true;
+        }
+        // An answered call is no missed call.
+        if (state == TelephonyManager.CALL_STATE_OFFHOOK) {
+            isRinging = false;
         }
     }
 
