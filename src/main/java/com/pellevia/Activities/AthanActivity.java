@@ -64,6 +64,8 @@ public class AthanActivity extends BaseActivity
     ImageView imageMosque;
     private ImageView ImageViewReveil;
     private InterstitialAd interstitial;
+    // Set when an interstitial is shown, so the resume that follows its closing shows no other.
+    private boolean interstitialShown;
     private PrayAdapter adapter;
     ImageView imageSobh;
     ImageView imageShourouk;
@@ -97,7 +99,7 @@ public class AthanActivity extends BaseActivity
 
     private BroadcastReceiver mLangaugeChangedReceiver;
 
-    private static GameThrive gameThrive;
+    private GameThrive gameThrive;
 
 
     private class ExampleNotificationOpenedHandler implements NotificationOpenedHandler {
@@ -137,7 +139,7 @@ public class AthanActivity extends BaseActivity
 
         super.onCreate(savedInstanceState);
 
-        registerReceiver(mLangaugeChangedReceiver, new IntentFilter("Language.changed"));
+        registerReceiver(broadcastReceiver, new IntentFilter("Language.changed"));
         Preferences.initializePreferences(this);
         Resources res = getResources();
         res.getDisplayMetrics();
@@ -146,8 +148,8 @@ public class AthanActivity extends BaseActivity
             conf.locale = new Locale("ar");
         else
             conf.locale = new Locale("fr");
-        // The static field keeps one GameThrive instance for the whole process, so recreating the
-        // activity does not register again.
+        // Each screen keeps its own GameThrive instance, so a recreated activity does not hand its
+        // notifications to the destroyed one.
         if (gameThrive == null) {
             gameThrive = new GameThrive(this, "YOUR_GAMETHRIVE_PROJECT_NUMBER", "YOUR_GAMETHRIVE_APP_ID", new ExampleNotificationOpenedHandler());
         }
@@ -276,6 +278,7 @@ public class AthanActivity extends BaseActivity
         // If the main interstitial is loaded, show it.
         if (interstitial.isLoaded()) {
             interstitial.show();
+            interstitialShown = true;
         }
     }
 
@@ -295,6 +298,9 @@ public class AthanActivity extends BaseActivity
         // keeps no reference.
         doBindService();
         doUnBindService();
+        // The countdown is made again by AfficherAthan on resume.
+        if (nexSalatCountDownTimer != null)
+            nexSalatCountDownTimer.cancel();
         if (dialog != null)
             dialog.dismiss();
         dialog = null;
@@ -382,7 +388,9 @@ public class AthanActivity extends BaseActivity
                         runOnUiThread(new Runnable() {
                             public void run() {
                                 AfficherAthan();
-                                showInterstitial(getApplicationContext());
+                                if (!interstitialShown)
+                                    showInterstitial(getApplicationContext());
+                                interstitialShown = false;
                                 // onPause may already have dismissed the dialog and set the field
                                 // to null, so it is checked again here.
                                 if (dialog != null)
@@ -401,6 +409,7 @@ public class AthanActivity extends BaseActivity
 
     @Override
     public void onDestroy() {
+        unregisterReceiver(broadcastReceiver);
         super.onDestroy();
     }
 

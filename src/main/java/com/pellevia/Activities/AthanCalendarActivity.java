@@ -78,9 +78,11 @@ public class AthanCalendarActivity extends BaseActivity implements OnItemSelecte
 		spinner = (Spinner)findViewById(R.id.timesMonth);
 		List<String> categories = new ArrayList<String>();
         // Builds the twelve month names from a Calendar set to months 0..11, so the spinner
-        // position equals Calendar.MONTH.
+        // position equals Calendar.MONTH. The day is set to the 1st first, so that a short month
+        // does not roll over into the next one on the 29th to the 31st.
         for(int i = 0; i <= 11; i++){
         	Calendar calendar = Calendar.getInstance();
+        	calendar.set(Calendar.DAY_OF_MONTH, 1);
         	calendar.set(Calendar.MONTH, i);
         	categories.add(Constants.monthFormat.format(calendar.getTime()));}
         

@@ -45,6 +45,7 @@ import org.json.JSONObject;
 
 public class CopyOfAthanActivity extends Activity {
 	boolean iLoaded = false;
+	boolean iCasablanca;
 	TextView textViewNextTime;
 	boolean iAvantPriere, iAvantSobh, iAthan, iGPS, iDoha, iArabic;
 	boolean iSobh, iDohr, iAsr, iMaghrib, iIsha, iGmt, iAvantDohr;
@@ -123,7 +124,7 @@ public class CopyOfAthanActivity extends Activity {
 		Log.d("MAROC ATHAN", "GETPREFS OK");
 	}
 
-	private static GameThrive gameThrive;
+	private GameThrive gameThrive;
 
 	private static final String TAG = CopyOfAthanActivity.class.getSimpleName();
 
@@ -241,6 +242,7 @@ public class CopyOfAthanActivity extends Activity {
 												R.array.Ville_Values)[which])
 								.apply();
 
+						AfficherAthan(false);
 						dialog.dismiss();
 
 					}
@@ -407,6 +409,7 @@ public class CopyOfAthanActivity extends Activity {
 		try {
 
 			Cursor cur = myAthan.getAthan(Ville);
+			iCasablanca = cur.getCount() == 0;
 
 			// Only a non-empty cursor sets iLoaded; if the fallback city is also empty, the toast
 			// below asks for a reinstall.
@@ -430,6 +433,7 @@ public class CopyOfAthanActivity extends Activity {
 
 			// Si la ville n'existe pas
 			else {
+				cur.close();
 				Cursor cur1 = myAthan.getAthan("Casablanca");
 				if (cur1.getCount() > 0) {
 
@@ -446,6 +450,9 @@ public class CopyOfAthanActivity extends Activity {
 					cur1.close();
 					myAthan.close();
 					iLoaded = true;
+				} else {
+					cur1.close();
+					myAthan.close();
 				}
 
 			}
@@ -713,7 +720,8 @@ public class CopyOfAthanActivity extends Activity {
 
 	private void setVilleText() {
 		if (textViewVille != null) {
-			int which = PreferenceManager.getDefaultSharedPreferences(this)
+			// 25 is Casablanca, whose times are shown when the chosen city has none.
+			int which = iCasablanca ? 25 : PreferenceManager.getDefaultSharedPreferences(this)
 					.getInt("ville_pos", 25);
 
 			if (iArabic) {

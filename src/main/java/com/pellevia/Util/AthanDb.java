@@ -118,6 +118,7 @@ public class AthanDb extends SQLiteAssetHelper {
 				id = c.getString(0);
 			}
 		}
+		c.close();
 		return id.trim();
 	}
 	
@@ -184,6 +185,7 @@ public class AthanDb extends SQLiteAssetHelper {
 				cur.close();
 				this.close();
 			} else {
+				cur.close();
 				Cursor cur1 = this.getAthan("Casablanca");
 				if (cur1.getCount() > 0) {
 					cur1.moveToFirst();
@@ -193,6 +195,9 @@ public class AthanDb extends SQLiteAssetHelper {
 					schedule.setAsr(RedaUtils.getCalendarDateFromDbStringFormat(cur1.getString(5)));
 					schedule.setMaghrib(RedaUtils.getCalendarDateFromDbStringFormat(cur1.getString(6)));
 					schedule.setIsha(RedaUtils.getCalendarDateFromDbStringFormat(cur1.getString(7)));
+					cur1.close();
+					this.close();
+				} else {
 					cur1.close();
 					this.close();
 				}
@@ -244,11 +249,13 @@ public class AthanDb extends SQLiteAssetHelper {
 				 cur.close();
 				 this.close();
 			 } else {
-				 cur = this.getAthan("Casablanca");
+				 cur.close();
+				 cur = this.getMonthAthan("Casablanca", monthAthan);
 				 if (cur.getCount() > 0) {
 					 cur.moveToFirst();
 					 while (!cur.isAfterLast()) {
 						 DaySchedule schedule = new DaySchedule();
+						 schedule.setDateAthan(RedaUtils.getCalendarDayFromDbStringFormat(cur.getString(1)));
 						 schedule.setSobh(RedaUtils.getCalendarDateFromDbStringFormat(cur.getString(2)));
 						 schedule.setShorouk(RedaUtils.getCalendarDateFromDbStringFormat(cur.getString(3)));
 						 schedule.setDohr(RedaUtils.getCalendarDateFromDbStringFormat(cur.getString(4)));
@@ -258,6 +265,9 @@ public class AthanDb extends SQLiteAssetHelper {
 						 arraySchedule.add(schedule);
 						 cur.moveToNext();
 					 }
+					 cur.close();
+					 this.close();
+				 } else {
 					 cur.close();
 					 this.close();
 				 }

@@ -59,7 +59,8 @@ public class PrayAdapter extends BaseAdapter {
 
     @Override
     public View getView(int i, View view, ViewGroup viewGroup) {
-        if (view == null )
+        // A highlighted row's view is not reused, so no other row shows its highlight.
+        if (view == null || view.getTag() != null)
             view = layoutInflater.inflate(R.layout.pray_item, viewGroup, false);
 
         TextView title = (TextView) view.findViewById(R.id.pray_item_entitle);
@@ -72,10 +73,9 @@ public class PrayAdapter extends BaseAdapter {
             title.setText(data.get(i).getTitle());
         time.setText(data.get(i).getTime());
         icon.setImageResource(data.get(i).getIconID());
-        // The highlight is only ever applied and never reset, so a recycled view can keep white
-        // text, the background and the 20sp size on another row.
         if (nextPray == i)
         {
+            view.setTag(Boolean.TRUE);
             title.setTextColor(activity.getResources().getColor(android.R.color.white));
             time.setTextColor(activity.getResources().getColor(android.R.color.white));
             view.findViewById(R.id.pray_item_holder).setBackgroundColor(activity.getResources().getColor(color));

@@ -90,11 +90,11 @@ public class cityList extends Activity {
 											products[c.getPosition()] = c.getString(0).trim();
 											entryValues[c.getPosition()] = c.getString(0).trim();
 										}
+										c.close();
+										myAthan.close();
 									}
 									else
 									{
-										// The cursor and database are closed only when the list is
-										// empty; with rows they stay open.
 										c.close();
 										myAthan.close();
 

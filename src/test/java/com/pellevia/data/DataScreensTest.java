@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
@@ -30,6 +32,7 @@ import com.pellevia.Activities.HadithActivity;
 import com.pellevia.UI.AthanWidget;
 import com.pellevia.UI.CopyOfAthanActivity;
 import com.pellevia.Util.AthanDb;
+import com.pellevia.core.constants.Constants;
 import com.pellevia.core.generic.DaySchedule;
 import com.pellevia.core.utils.Preferences;
 import com.pellevia.preferences.cityList;
@@ -40,11 +43,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
+import java.text.DateFormatSymbols;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
 public class DataScreensTest {
@@ -126,6 +134,27 @@ public class DataScreensTest {
     }
 
     @Test
+    public void calendarNamesTheTwelveMonthsOnTheLastDaysOfAMonth() throws Exception {
+        // A zone whose date is the 30th or 31st now, when short months would roll over.
+        TimeZone zone = TimeZone.getDefault(), late = zone;
+        for (int d = -24; d <= 24 && Calendar.getInstance(late).get(Calendar.DAY_OF_MONTH) < 30; d++)
+            late = new SimpleTimeZone(d * 24 * 3600 * 1000, "late");
+        TimeZone.setDefault(late);
+        Constants.monthFormat.setTimeZone(late);
+        try {
+            final AthanCalendarActivity a = Robolectric.buildActivity(AthanCalendarActivity.class).setup().get();
+            Spinner months = a.findViewById(R.id.timesMonth);
+            String[] names = new DateFormatSymbols(Locale.FRENCH).getMonths();
+            for (int m = 0; m < 12; m++) assertEquals(names[m], months.getAdapter().getItem(m));
+            assertEquals(Calendar.getInstance().get(Calendar.MONTH), months.getSelectedItemPosition());
+            settle(() -> ((TableLayout) a.findViewById(R.id.Horaires)).getChildCount() > 2);
+        } finally {
+            TimeZone.setDefault(zone);
+            Constants.monthFormat.setTimeZone(zone);
+        }
+    }
+
+    @Test
     public void monthKeepsItsLastDayAndUnknownCityFallsBackToCasablanca() {
         AthanDb db = new AthanDb(app);
         ArrayList<DaySchedule> jan = db.getVilleMonth("Tanger", "01");
@@ -135,8 +164,10 @@ public class DataScreensTest {
         assertEquals(31, last.getDateAthan().get(Calendar.DAY_OF_MONTH));
         assertEquals(rows.get(30)[7], String.format("%02d:%02d", last.getIsha().get(Calendar.HOUR_OF_DAY), last.getIsha().get(Calendar.MINUTE)));
         ArrayList<DaySchedule> none = new AthanDb(app).getVilleMonth("Nulle part", "01");
-        assertEquals(1, none.size());
-        assertEquals(todayRow("Casablanca")[2], String.format("%02d:%02d", none.get(0).getSobh().get(Calendar.HOUR_OF_DAY), none.get(0).getSobh().get(Calendar.MINUTE)));
+        List<String[]> casa = monthRows("Casablanca", "01");
+        assertEquals(casa.size(), none.size());
+        assertEquals(31, none.get(30).getDateAthan().get(Calendar.DAY_OF_MONTH));
+        assertEquals(casa.get(30)[2], String.format("%02d:%02d", none.get(30).getSobh().get(Calendar.HOUR_OF_DAY), none.get(30).getSobh().get(Calendar.MINUTE)));
     }
 
     @Test
@@ -157,7 +188,7 @@ public class DataScreensTest {
 
     @Test
     public void listScreenShowsSixTimesWithTheGmtHourAndHighlightsTheNextSalat() throws Exception {
-        prefs.edit().putBoolean("gmt", true).commit();
+        prefs.edit().putBoolean("gmt", true).putBoolean("intro", false).commit();
         CopyOfAthanActivity a = Robolectric.buildActivity(CopyOfAthanActivity.class, new Intent(app, CopyOfAthanActivity.class)).setup().get();
         final ListView list = a.findViewById(R.id.main_list);
         settle(() -> list.getAdapter() != null);
@@ -177,6 +208,14 @@ public class DataScreensTest {
             if (i == next) assertEquals(Color.WHITE, colour);
             else assertNotEquals(Color.WHITE, colour);
         }
+
+        // A city picked in the chooser shows its own times at once.
+        AlertDialog chooser = null;
+        for (Dialog d : ShadowDialog.getShownDialogs())
+            if (d instanceof AlertDialog && ((AlertDialog) d).getListView() != null) chooser = (AlertDialog) d;
+        shadowOf(chooser).clickOnItem(84);
+        assertEquals("Tanger", text(a.getWindow().getDecorView(), R.id.textVille));
+        assertEquals(plusHours(todayRow("Tanger")[2], 1), text(list.getAdapter().getView(0, null, list), R.id.pray_item_time));
     }
 
     @Test

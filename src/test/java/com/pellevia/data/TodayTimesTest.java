@@ -118,5 +118,9 @@ public class TodayTimesTest {
             for (int i = 0; i < 6; i++) assertEquals(plusHours(r[i + 2], shift), text(v, TIMES[i]));
             prefs.edit().putBoolean("gmt", false).putString("athan_hours_difference", "2").commit();
         }
+        // An emptied hours difference is put back to 0, and the screen still starts.
+        prefs.edit().putString("athan_hours_difference", "").commit();
+        assertEquals(null, start(a));
+        assertEquals("0", prefs.getString("athan_hours_difference", null));
     }
 }

@@ -60,10 +60,6 @@ public class Preferences {
         iAvantSobh = prefs.getBoolean("checkboxAvantFajr", true);
         ringFajr = prefs.getString("RingFajr", "DEFAULT_SOUND");
         iSommeil = prefs.getBoolean("checkboxSommeil", true);
-        // This value is parsed outside the try block below, so a non-numeric string here throws
-        // out of this method and isInitialised stays false.
-        String temp = prefs.getString("athan_hours_difference", "0");
-        athan_hours_difference = Integer.parseInt(temp);
         iAvantPriere = prefs.getBoolean("checkboxAlerteAvantPriere", true);
         iAvantDohr = prefs.getBoolean("checkboxAvantDohr", true);
         iAvantAsr = prefs.getBoolean("checkboxAvantAsr", true);
@@ -81,6 +77,8 @@ public class Preferences {
         // One bad value aborts the rest of this block; restore then re-parses each value on its
         // own, so a single corrupt entry does not leave the later fields unread.
         try {
+            String temp = prefs.getString("athan_hours_difference", "0");
+            athan_hours_difference = Integer.parseInt(temp);
             AlertSalatMin = Integer.parseInt(prefs.getString("EditboxSalatMin", "5"));
             shour_minutage = Integer.parseInt(prefs.getString("shour_minutage", "60"));
             // The leading "0" turns an empty box into "0" and so to 0 minutes, while "5" becomes
