@@ -35,6 +35,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.Calendar;
 
@@ -218,7 +219,9 @@ public class BaseActivity extends ActionBarActivity implements View.OnClickListe
 		if (appShare) {
 			Drawable d;
 			try {
-				d = Drawable.createFromStream(getAssets().open("share_pic.png"), null);
+				InputStream pic = getAssets().open("share_pic.png");
+				d = Drawable.createFromStream(pic, null);
+				pic.close();
 				bitmap = drawableToBitmap(d);
 			} catch (IOException ex) {
 				ex.printStackTrace();
@@ -227,9 +230,9 @@ public class BaseActivity extends ActionBarActivity implements View.OnClickListe
 			view.getRootView();
 			view.setDrawingCacheEnabled(true);
 			view.buildDrawingCache(true);
-			// The drawing cache belongs to the view and can be reused or recycled by it; the
-			// bitmap is read in the background task afterwards.
-			bitmap = view.getDrawingCache();
+			// The drawing cache belongs to the view and can be reused or recycled by it, so the
+			// background task reads a copy.
+			bitmap = view.getDrawingCache().copy(Bitmap.Config.ARGB_8888, false);
 
 		}
 
@@ -255,8 +258,7 @@ public class BaseActivity extends ActionBarActivity implements View.OnClickListe
 					bitmap.compress(Bitmap.CompressFormat.PNG, 80, output);
 					output.flush();
 					output.close();
-					// If writing fails, uri stays null and the chooser is still started without a
-					// stream.
+					// If writing fails, uri stays null and no chooser is started.
 					uri = Uri.fromFile(file);
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
@@ -265,7 +267,7 @@ public class BaseActivity extends ActionBarActivity implements View.OnClickListe
 				}
 
 				final Intent shareInt = new Intent(Intent.ACTION_SEND);
-				shareInt.setType("image/jpeg");
+				shareInt.setType("image/png");
 				shareInt.putExtra(Intent.EXTRA_STREAM, uri);
 				if (PreferenceManager.getDefaultSharedPreferences(BaseActivity.this).getBoolean("checkboxArabe", false))
 					shareInt
@@ -273,7 +275,8 @@ public class BaseActivity extends ActionBarActivity implements View.OnClickListe
 				else
 					shareInt
 							.putExtra(Intent.EXTRA_TEXT, getString(R.string.share_msg) + getString(R.string.play_store_link));
-				startActivity(Intent.createChooser(shareInt, "Share with"));
+				if (uri != null)
+					startActivity(Intent.createChooser(shareInt, "Share with"));
 
 				return null;
 

@@ -66,6 +66,8 @@ public class CoranActivity extends BaseActivity implements ViewPager.OnPageChang
         }
 
         files = getFiles();
+        // Without storage getFiles has finished the screen and returns null.
+        if (files == null) return;
         // The file list is reversed so the first page sits at the last pager index; paging
         // leftwards moves forward through the chapter.
         Collections.reverse(files);
@@ -90,9 +92,9 @@ public class CoranActivity extends BaseActivity implements ViewPager.OnPageChang
 
         String imgNumber;
         // Strips the extension to get the page number, e.g. "604.jpg" gives "604". When the list
-        // is empty, files.get(0) throws.
+        // is empty, the chapter's first page is used.
         if(files.size()>0) imgNumber = files.get(files.size()-1).getName().replaceFirst("[.][^.]+$", "");
-        else imgNumber = files.get(0).getName().replaceFirst("[.][^.]+$", "");
+        else imgNumber = String.valueOf(selectedIndex.getpageFrom());
 
         getPageInfo(Integer.valueOf(imgNumber));
     }
@@ -163,8 +165,7 @@ public class CoranActivity extends BaseActivity implements ViewPager.OnPageChang
         }else {
             Toast.makeText(this, "Pas de carte memoire", 1).show();
             this.finish();
-            // Returns null when storage is not mounted; the caller then calls Collections.reverse
-            // on it.
+            // Returns null when storage is not mounted; the caller then stops.
             files = null;
         }
         return files;

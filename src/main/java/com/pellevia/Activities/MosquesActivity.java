@@ -186,22 +186,40 @@ public class MosquesActivity extends Activity implements LocationListener
         	  	}
       		  return ListePoint;
   	  }
-      private void AfficherMosquee(double Latitude,double Longitude)
+      /**
+       * Searches on a thread of its own, since HTTP may not run on the main thread, then lists the
+       * mosques and ends the progress dialog on the UI thread.
+       */
+      private void AfficherMosquee(final double Latitude,final double Longitude)
   	  {
+    	  new Thread()
+    	  {
+    	  @Override
+    	  public void run()
+    	  {
     	  try 
     	  {
-    		  ArrayList<Mosque>ListePoint = GetMosque(Latitude,Longitude);
+    		  final ArrayList<Mosque>ListePoint = GetMosque(Latitude,Longitude);
 
-    		  MosqueAdapter adapter = new MosqueAdapter(this,ListePoint);
+    		  runOnUiThread(new Runnable()
+    		  {
+    		  @Override
+    		  public void run()
+    		  {
+    		  MosqueAdapter adapter = new MosqueAdapter(MosquesActivity.this,ListePoint);
              output.setAdapter(adapter);
          	                          
              adapter.notifyDataSetChanged();              
-         	 
+             dialog.dismiss();
+    		  }
+    		  });
 		  } 
     	  catch (Exception e) 
     	  {
     		  e.printStackTrace();
 		  }
+    	  }
+    	  }.start();
   	  }
       /**
        * Reads the whole response body line by line; the line breaks are dropped, which is fine for
@@ -221,6 +239,8 @@ public class MosquesActivity extends Activity implements LocationListener
           {
               sb.append(line);
           }
+          r.close();
+          client.getConnectionManager().shutdown();
           return new JSONObject(sb.toString());
       }
 
@@ -254,8 +274,7 @@ public class MosquesActivity extends Activity implements LocationListener
 		 dialog.show();	 
 
 		 
-       	 // After 500 ms, the fallback and the search run inside runOnUiThread, so the HTTP calls
-       	 // run on the main thread.
+       	 // After 500 ms, the fallback runs inside runOnUiThread and starts the search.
        	 Thread background = new Thread() 
         {         	 
              @Override 
@@ -296,6 +315,8 @@ public class MosquesActivity extends Activity implements LocationListener
 
 					       						loc.setLatitude(cur.getDouble(1));
 					       						loc.setLongitude(cur.getDouble(2));
+					       						cur.close();
+					       						myAthan.close();
 					       			       } 
 					       			       else 
 					       			       {	
@@ -315,8 +336,6 @@ public class MosquesActivity extends Activity implements LocationListener
 				        		    }
 				        		    // Searches at whichever coordinates were chosen above.
 				        		    AfficherMosquee( loc.getLatitude(),loc.getLongitude());
-
-				        		    dialog.dismiss();
 				            		  
 				                } 
 				            });        
@@ -356,8 +375,9 @@ public class MosquesActivity extends Activity implements LocationListener
 	  @Override
 	  public void onProviderEnabled(String provider) 
 	  {
-        // getLastKnownLocation can return null here, and the next line then throws.
+        // A provider that has no fix yet lists nothing here; its first update will.
         location = locationManager.getLastKnownLocation(provider);
+		if (location != null)
 		AfficherMosquee( location.getLatitude(),location.getLongitude());
 	  }
 
@@ -365,6 +385,7 @@ public class MosquesActivity extends Activity implements LocationListener
 	  public void onStatusChanged(String provider, int status, Bundle extras) 
 	  {
 	      location = locationManager.getLastKnownLocation(provider);
+		  if (location != null)
 		  AfficherMosquee( location.getLatitude(),location.getLongitude());
 	  }
 }

@@ -62,6 +62,8 @@ public class DownloadFileAsync  extends AsyncTask<String, String, String> {
 
     @Override
     protected String doInBackground(String... aurl) {
+        InputStream input = null;
+        OutputStream output = null;
         try {
 
             context.runOnUiThread(new Runnable() {
@@ -82,14 +84,14 @@ public class DownloadFileAsync  extends AsyncTask<String, String, String> {
             Log.d("ANDRO_ASYNC", "Lenght of file: " + lenghtOfFile);
 
             // download the file
-            InputStream input = new BufferedInputStream(url.openStream());
+            input = new BufferedInputStream(url.openStream());
 
             File f = new File(Environment.getExternalStorageDirectory()+"/Maroc/");
             if(!f.isDirectory()){
                 f.mkdirs();
             }
 
-            OutputStream output = new FileOutputStream(Environment.getExternalStorageDirectory()+"/Maroc/"+fileName);
+            output = new FileOutputStream(Environment.getExternalStorageDirectory()+"/Maroc/"+fileName);
 
             byte data[] = new byte[1024];
             long total = 0;
@@ -97,8 +99,8 @@ public class DownloadFileAsync  extends AsyncTask<String, String, String> {
 
             while ((count = input.read(data)) != -1) {
                 total += count;
-                // publishing the progress....
-                publishProgress(""+(int)((total*100)/lenghtOfFile));
+                // publishing the progress, when the length is known....
+                if (lenghtOfFile > 0) publishProgress(""+(int)((total*100)/lenghtOfFile));
                 output.write(data, 0, count);
             }
 
@@ -112,6 +114,12 @@ public class DownloadFileAsync  extends AsyncTask<String, String, String> {
 
         } catch (Exception e) {
             e.printStackTrace();
+            try {
+                if (output != null) output.close();
+                if (input != null) input.close();
+            } catch (Exception closing) {
+                closing.printStackTrace();
+            }
 
             context.runOnUiThread(new Runnable() {
                 @Override

@@ -26,10 +26,9 @@ import java.util.ArrayList;
 public class ChanelAdapter extends BaseAdapter {
 
     /**
-     * The inflater is static, so every instance overwrites it with the one from the most recently
-     * built adapter's activity.
+     * The inflater of this adapter's own activity.
      */
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     ImageSize targetSize;
     ImageLoader loader;
     ImageLoaderConfiguration config;

@@ -20,9 +20,9 @@ import java.util.ArrayList;
 public class MenuCircleAdapter extends BaseAdapter {
 
     /**
-     * Static, so shared by all instances and replaced by each new adapter.
+     * The inflater of this adapter's own activity.
      */
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     private Activity activity;
     private ArrayList<CircleItem> data;
     private ViewHolder holder;

@@ -28,10 +28,9 @@ import java.util.ArrayList;
 
 public class MenuFragment extends Fragment implements View.OnClickListener {
     /**
-     * Static so that setImageForCity can reach the view from outside the fragment; it always holds
-     * the view of the most recently created instance.
+     * This fragment's own view.
      */
-    static View mView;
+    View mView;
     final String TAG = getClass().getSimpleName();
     private GridView grid;
     private MenuCircleAdapter adapter;
@@ -89,7 +88,7 @@ public class MenuFragment extends Fragment implements View.OnClickListener {
      * is used, and that includes the default value. It needs mView to be inflated first, or it
      * throws a NullPointerException.
      */
-    public static void setImageForCity(Activity activity) {
+    public void setImageForCity(Activity activity) {
 
 
         String city = PreferenceManager.getDefaultSharedPreferences(activity)
@@ -97,22 +96,22 @@ public class MenuFragment extends Fragment implements View.OnClickListener {
 
 
         if (city.equalsIgnoreCase("Fes")) {
-            ((ImageView) MenuFragment.mView.findViewById(R.id.menu_bottom_img))
+            ((ImageView) mView.findViewById(R.id.menu_bottom_img))
                     .setImageResource(R.drawable.fes_small);
         } else if (city.equalsIgnoreCase("Marrakech")) {
-            ((ImageView) MenuFragment.mView.findViewById(R.id.menu_bottom_img))
+            ((ImageView) mView.findViewById(R.id.menu_bottom_img))
                     .setImageResource(R.drawable.marrakech_small);
         } else if (city.equalsIgnoreCase("Meknes")) {
-            ((ImageView) MenuFragment.mView.findViewById(R.id.menu_bottom_img))
+            ((ImageView) mView.findViewById(R.id.menu_bottom_img))
                     .setImageResource(R.drawable.meknes_small);
         } else if (city.equalsIgnoreCase("Rabat")) {
-            ((ImageView) MenuFragment.mView.findViewById(R.id.menu_bottom_img))
+            ((ImageView) mView.findViewById(R.id.menu_bottom_img))
                     .setImageResource(R.drawable.rabat_small);
         } else if (city.equalsIgnoreCase("Tanger")) {
-            ((ImageView) MenuFragment.mView.findViewById(R.id.menu_bottom_img))
+            ((ImageView) mView.findViewById(R.id.menu_bottom_img))
                     .setImageResource(R.drawable.tanger_small);
         } else
-            ((ImageView) MenuFragment.mView.findViewById(R.id.menu_bottom_img))
+            ((ImageView) mView.findViewById(R.id.menu_bottom_img))
                     .setImageResource(R.drawable.mosquecasa);
     }
 

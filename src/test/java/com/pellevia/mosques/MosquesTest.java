@@ -25,6 +25,8 @@ import com.pellevia.Mosques.Mosque;
 import com.pellevia.Util.AthanDb;
 import com.pellevia.menu.MenuTest;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,10 +35,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.TreeMap;
 
@@ -105,12 +110,17 @@ public class MosquesTest {
     private static ListView search(Intent intent) throws InterruptedException {
         MosquesActivity activity = Robolectric.buildActivity(MosquesActivity.class, intent).setup().get();
         ListView list = activity.findViewById(R.id.ListeMosque);
-        for (int i = 0; i < 50 && list.getAdapter() == null; i++) {
+        awaitAdapter(list, null);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        return list;
+    }
+
+    /** Waits for the list to get an adapter other than the given one (the search answers on its own thread). */
+    private static void awaitAdapter(ListView list, ListAdapter old) throws InterruptedException {
+        for (int i = 0; i < 50 && list.getAdapter() == old; i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
-        return list;
     }
 
     @Test
@@ -140,8 +150,42 @@ public class MosquesTest {
         ListView list = search();
         Location rabat = city("Rabat");
         shadowOf(lm).simulateLocation(rabat);
-        shadowOf(Looper.getMainLooper()).idle();
+        awaitAdapter(list, list.getAdapter());
         assertEquals(expected(rabat), listed(list));
+    }
+
+    @Test
+    public void providerWithoutAFixYetListsNothingNew() throws Exception {
+        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Application.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        MosquesActivity activity = Robolectric.buildActivity(MosquesActivity.class).setup().get();
+        awaitAdapter(activity.findViewById(R.id.ListeMosque), null);
+        shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+        shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        activity.onStatusChanged(LocationManager.NETWORK_PROVIDER, 2, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void searchRunsOffTheMainThread() throws Exception {
+        final Thread main = Thread.currentThread();
+        final boolean[] onMain = {false};
+        HttpServer places = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), StandInServer.PORT), 0);
+        places.createContext("/", exchange -> {
+            onMain[0] |= Arrays.toString(main.getStackTrace()).contains("executeHttpGet");
+            byte[] body = "{\"results\":[]}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        places.start();
+        try {
+            assertEquals(0, search().getAdapter().getCount());
+        } finally {
+            places.stop(0);
+        }
+        assertFalse(onMain[0]);
     }
 
     @Test

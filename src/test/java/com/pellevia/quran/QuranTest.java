@@ -139,6 +139,10 @@ public class QuranTest {
         pager.setCurrentItem(49 - 13);
         assertEquals("2", text(reader, R.id.quran_hizb));
         assertEquals("ثمن", text(reader, R.id.quran_jouz));
+
+        // Without a memory card the reader closes.
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        assertTrue(openReader(1).isFinishing());
     }
 
     @Test

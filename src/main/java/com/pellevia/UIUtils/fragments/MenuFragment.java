@@ -33,10 +33,9 @@ public class MenuFragment  extends Fragment implements View.OnClickListener {
 	private MenuCircleAdapter adapter;
 	private ArrayList<CircleItem> menuItems;
 	/**
-	 * Static, so all instances share the view inflated most recently; onResume reads this field
-	 * rather than the instance's own view.
+	 * This fragment's own view.
 	 */
-	static View mView;
+	View mView;
 	
 	@Override
 	public View onCreateView(final LayoutInflater inflater,final ViewGroup container,final Bundle savedInstanceState) {
@@ -104,7 +103,7 @@ public class MenuFragment  extends Fragment implements View.OnClickListener {
 	@Override
 	public void onResume() {
 		super.onResume();
-		// Only runs setImageForCity when the shared view contains the bottom image.
+		// Only runs setImageForCity when the view contains the bottom image.
 		if (mView.findViewById(R.id.menu_bottom_img) != null) {
 			setImageForCity(this.getActivity());
 		}
