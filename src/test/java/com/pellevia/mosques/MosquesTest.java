@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.location.Location;
 import android.location.LocationManager;
+import android.location.LocationProvider;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -162,7 +163,7 @@ public class MosquesTest {
         awaitAdapter(activity.findViewById(R.id.ListeMosque), null);
         shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
         shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
-        activity.onStatusChanged(LocationManager.NETWORK_PROVIDER, 2, null);
+        activity.onStatusChanged(LocationManager.NETWORK_PROVIDER, LocationProvider.AVAILABLE, null);
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(activity.isFinishing());
     }
