@@ -447,13 +447,10 @@ public class CopyOfAthanActivity extends Activity {
 					Maghrib = "" + cur1.getString(6);
 					Isha = "" + cur1.getString(7);
 
-					cur1.close();
-					myAthan.close();
 					iLoaded = true;
-				} else {
-					cur1.close();
-					myAthan.close();
 				}
+				cur1.close();
+				myAthan.close();
 
 			}
 			((TextView) findViewById(R.id.arabic_date)).setText(getDate());

@@ -195,12 +195,9 @@ public class AthanDb extends SQLiteAssetHelper {
 					schedule.setAsr(RedaUtils.getCalendarDateFromDbStringFormat(cur1.getString(5)));
 					schedule.setMaghrib(RedaUtils.getCalendarDateFromDbStringFormat(cur1.getString(6)));
 					schedule.setIsha(RedaUtils.getCalendarDateFromDbStringFormat(cur1.getString(7)));
-					cur1.close();
-					this.close();
-				} else {
-					cur1.close();
-					this.close();
 				}
+				cur1.close();
+				this.close();
 			}
 		} catch (SQLException e) {
 			return null;
@@ -265,12 +262,9 @@ public class AthanDb extends SQLiteAssetHelper {
 						 arraySchedule.add(schedule);
 						 cur.moveToNext();
 					 }
-					 cur.close();
-					 this.close();
-				 } else {
-					 cur.close();
-					 this.close();
 				 }
+				 cur.close();
+				 this.close();
 			 }
 		 } catch (SQLException e) {
 			 return null;

@@ -90,15 +90,9 @@ public class cityList extends Activity {
 											products[c.getPosition()] = c.getString(0).trim();
 											entryValues[c.getPosition()] = c.getString(0).trim();
 										}
-										c.close();
-										myAthan.close();
 									}
-									else
-									{
-										c.close();
-										myAthan.close();
-
-									}
+									c.close();
+									myAthan.close();
 								}
 
 								catch(SQLException mSQLException){} 
