@@ -163,7 +163,7 @@ public class CoranActivity extends BaseActivity implements ViewPager.OnPageChang
                 files.add(f);
             }
         }else {
-            Toast.makeText(this, "Pas de carte memoire", 1).show();
+            Toast.makeText(this, "Pas de carte memoire", Toast.LENGTH_LONG).show();
             this.finish();
             // Returns null when storage is not mounted; the caller then stops.
             files = null;

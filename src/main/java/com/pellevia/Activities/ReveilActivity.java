@@ -28,6 +28,7 @@ import com.google.android.gms.ads.InterstitialAd;
 import com.pellevia.core.classes.ReveilAlert;
 import com.pellevia.core.classes.SalatAlert;
 import com.pellevia.core.classes.ShourAlert;
+import com.pellevia.core.constants.Constants;
 import com.pellevia.core.generic.Alert;
 import com.pellevia.core.utils.Preferences;
 import com.calrira.Masjidy.R;
@@ -109,10 +110,10 @@ public class ReveilActivity extends Activity {
             @Override
             public void onClick(View arg0) {
                 // manager is assigned only inside cancelNotifs, so it must be called before
-                // manager.cancel(1). A click on the centre circle hits a null manager unless it
+                // manager.cancel. A click on the centre circle hits a null manager unless it
                 // was set earlier, although the listener set further down replaces that one.
                 cancelNotifs();
-                manager.cancel(1);
+                manager.cancel(Constants.AthanNotificationID);
             }
         });
 
@@ -120,7 +121,7 @@ public class ReveilActivity extends Activity {
         linearLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                manager.cancel(1);
+                manager.cancel(Constants.AthanNotificationID);
 
             }
         });
@@ -196,9 +197,9 @@ public class ReveilActivity extends Activity {
 
     private void cancelNotifs() {
         manager = (NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);
-        manager.cancel(1);
-        manager.cancel(3);
-        manager.cancel(3);
+        manager.cancel(Constants.AthanNotificationID);
+        manager.cancel(Constants.ReveilFajrNotificationId);
+        manager.cancel(Constants.RappelShourNotificationId);
     }
     private void setbackground() {
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);

@@ -36,7 +36,7 @@ public class AthanDb extends SQLiteAssetHelper {
 		SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM", Locale.ENGLISH);
 		Calendar cal = Calendar.getInstance();
 		GregorianCalendar calendar = new GregorianCalendar();
-		if (calendar.isLeapYear(cal.get(Calendar.YEAR)) && cal.get(Calendar.MONTH) > 2) {
+		if (calendar.isLeapYear(cal.get(Calendar.YEAR)) && cal.get(Calendar.MONTH) > Calendar.MARCH) {
 			cal.add(Calendar.DATE, 1);
 		}
 		qb.setTables(sqlTables);
@@ -213,7 +213,7 @@ public class AthanDb extends SQLiteAssetHelper {
 		SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM", Locale.ENGLISH);
 		Calendar cal = Calendar.getInstance();
 		GregorianCalendar calendar = new GregorianCalendar();
-		if (calendar.isLeapYear(cal.get(Calendar.YEAR)) && cal.get(Calendar.MONTH) > 2) {
+		if (calendar.isLeapYear(cal.get(Calendar.YEAR)) && cal.get(Calendar.MONTH) > Calendar.MARCH) {
 			cal.add(Calendar.DATE, 1);
 		}
 		qb.setTables(sqlTables);

@@ -168,8 +168,8 @@ public class AthanService extends Service implements LocationListener {
 
 		// ajouter l'alarme pour Joumouaa si besoin
 		Calendar calendar = Calendar.getInstance();
-		// Calendar.FRIDAY is 6, so the Joumouaa alert is added only on Fridays.
-		if (calendar.get(Calendar.DAY_OF_WEEK) == 6) {
+		// The Joumouaa alert is added only on Fridays.
+		if (calendar.get(Calendar.DAY_OF_WEEK) == Calendar.FRIDAY) {
 			JoumouaaAlert joumouaaAlert = AlertProgrammer.getJoumouaaAlert(daySchedule);
 			Intent salatii = new Intent(this, AthanReceiver.class);
 			Bundle bundle = new Bundle();

@@ -8,6 +8,7 @@ import android.os.IBinder;
 import com.pellevia.core.classes.PreSalatAlert;
 import com.pellevia.core.classes.SalatAlert;
 import com.pellevia.core.constants.AlarmManager;
+import com.pellevia.core.constants.Constants;
 import com.pellevia.core.utils.Preferences;
 
 import java.util.List;
@@ -33,7 +34,7 @@ public class CancelNextAthanService extends Service {
         // A null intent or a null action would throw here.
         String action = intent.getAction();
 
-        if (action.equals("cancel_salat")) {
+        if (action.equals(Constants.CancelAlertActionName)) {
 
             PreSalatAlert cancelledSalatAlert = (PreSalatAlert) intent.getExtras().getSerializable("alert");
             cancelSalat(cancelledSalatAlert, AthanService.programmedSalatAlerts);
@@ -60,8 +61,8 @@ public class CancelNextAthanService extends Service {
 
 
             NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-            // Clears the notification with id 1; this happens only when the list exists.
-            notificationManager.cancel(1);
+            // Clears the pre-salat notification; this happens only when the list exists.
+            notificationManager.cancel(Constants.AthanNotificationID);
         }
     }
 }

@@ -14,6 +14,7 @@ import android.telephony.TelephonyManager;
 import android.util.DisplayMetrics;
 import android.widget.Toast;
 
+import com.pellevia.core.constants.Constants;
 import com.pellevia.core.utils.Preferences;
 import com.calrira.Masjidy.R;
 
@@ -27,7 +28,6 @@ public class CancelSalatService extends Service {
 	Context context; 
 	 TelephonyManager telephonyManager;
 	
-	private static int NOTIFICATION_ID2 = 2;
 	@Override
 	public IBinder onBind(Intent arg0) {
 		return null;
@@ -76,8 +76,8 @@ public class CancelSalatService extends Service {
 	        		Toast.LENGTH_LONG).show();
 	        NotificationManager notificationManager =
 	                   (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-	        // Id 2 must match the notify call in StartSalatService.
-	        notificationManager.cancel(NOTIFICATION_ID2);
+	        // The id of StartSalatService's notification.
+	        notificationManager.cancel(Constants.ModeSalatNotificationId);
 	        
 	        
 	        stopSelf();

@@ -142,8 +142,8 @@ public class StartSalatService extends Service {
 		// Assigning flags overwrites the auto-cancel flag set above, so the notification stays
 		// until it is cancelled by id.
 		notification.flags = Notification.FLAG_ONGOING_EVENT;
- 		// Id 2 is the one CancelSalatService cancels.
- 		notificationManager.notify(2, notification);
+ 		// CancelSalatService cancels it by the same id.
+ 		notificationManager.notify(Constants.ModeSalatNotificationId, notification);
 
 
 	    return START_NOT_STICKY;
