@@ -341,23 +341,16 @@ public class BaseActivity extends ActionBarActivity implements View.OnClickListe
 			e.printStackTrace();
 		}
 
-		int k = 1;
-
 		int result = HijriCalendar.getHijriDate(y_, m_, d_);
 
-		k = result;
-
 		int year = 0, month = 0, day = 0;
-		String yearS = null;
 
-		if(k == 1) {
+		if(result == 1) {
 			year = HijriCalendar.getYear();
 			month = HijriCalendar.getMonth();
 			day = HijriCalendar.getDay();
 
-			yearS = Integer.valueOf(year).toString();
-
-			dy =  day + " " + HijriCalendar.getMonthS(this)+ " " + yearS;
+			dy =  day + " " + HijriCalendar.getMonthS(this)+ " " + year;
 			return  dy;
 		}
 		return null;

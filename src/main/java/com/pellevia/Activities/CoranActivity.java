@@ -245,7 +245,7 @@ public class CoranActivity extends BaseActivity implements ViewPager.OnPageChang
         // Page info is keyed by the number in the file name, not by the pager position.
         String value = files.get(position).getName().replaceFirst("[.][^.]+$", "");
         Log.d(TAG, "onPageSelected " + position + " value " + value);
-        getPageInfo(Integer.valueOf(Integer.valueOf(value)));
+        getPageInfo(Integer.valueOf(value));
 
 
 

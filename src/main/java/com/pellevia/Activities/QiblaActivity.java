@@ -425,8 +425,7 @@ public class QiblaActivity extends BaseActivity implements
 
 		Location location = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
 		if (location == null) {
-			final LocationManager locManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
-			location = locManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
+			location = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
 		}
 		if (location != null) {
 			// Seeds the manager with the cached fix so the arrow can be shown before the first

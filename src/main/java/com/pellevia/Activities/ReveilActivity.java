@@ -144,13 +144,11 @@ public class ReveilActivity extends Activity {
         Alert alert = (Alert) getIntent().getExtras().getSerializable("alert");
         if (alert instanceof SalatAlert) {
             SalatAlert salatAlert = (SalatAlert) alert;
-            ((TextView) findViewById(R.id.textAthan)).setText("Salat " + ((SalatAlert) alert).getSalat().getName());
+            ((TextView) findViewById(R.id.textAthan)).setText("Salat " + salatAlert.getSalat().getName());
             ((ImageView) findViewById(R.id.athan_icon)).setImageResource(salatAlert.getSalat().getImageResource());
         } else if (alert instanceof ShourAlert) {
-            ShourAlert alert1 = (ShourAlert) alert;
             ((TextView) findViewById(R.id.textAthan)).setText(R.string.rappelShourSummary);
         } else if (alert instanceof ReveilAlert) {
-            ReveilAlert alert1 = (ReveilAlert) alert;
             ((TextView) findViewById(R.id.textAthan)).setText(R.string.fajr_alarm);
 
         }

@@ -771,10 +771,9 @@ public class CopyOfAthanActivity extends Activity {
 		// The result is null unless the conversion returns 1.
 		if (HijriCalendar.getHijriDate(y_, m_, d_) == 1) {
 			int y = HijriCalendar.getYear(); // Arabic Year
-			HijriCalendar.getMonth();
 			int d = HijriCalendar.getDay(); // Arabic Day
 			completeArabicDate = d + " " + HijriCalendar.getMonthS(this) + " "
-					+ Integer.valueOf(y).toString();
+					+ y;
 		}
 
 		return (completeArabicDate);

@@ -129,7 +129,7 @@ public class cityList extends Activity {
 					if(lv.getItemAtPosition(arg2).toString().equals(products[i]))
 					{
 
-						prefs.edit().putString("listVille", entryValues[i].toString())
+						prefs.edit().putString("listVille", entryValues[i])
 								.putInt("ville_pos", Arrays.asList(getResources().getStringArray(R.array.Ville_Values)).indexOf(entryValues[i])).commit();
 						finish();
 					}
