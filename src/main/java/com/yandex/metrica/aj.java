@@ -14,13 +14,13 @@ import java.util.concurrent.LinkedBlockingQueue;
  */
 class aj extends Thread {
 
-    private final BlockingQueue<a> a_3;
-    private final Object b_3;
+    private final BlockingQueue<a> queue;
+    private final Object lock;
     private a c;
 
     public aj() {
-        a_3 = new LinkedBlockingQueue<a>();
-        b_3 = new Object();
+        queue = new LinkedBlockingQueue<a>();
+        lock = new Object();
     }
 
     /**
@@ -28,10 +28,10 @@ class aj extends Thread {
      * one is still queued.
      */
     public void a(ak request) {
-        synchronized (b_3) {
-            a request_h = new a(request);
-            if (!a(request_h)) {
-                a_3.offer(request_h);
+        synchronized (lock) {
+            a key = new a(request);
+            if (!a(key)) {
+                queue.offer(key);
             }
         }
     }
@@ -41,7 +41,7 @@ class aj extends Thread {
      */
     public void a() {
         c = null;
-        a_3.clear();
+        queue.clear();
         interrupt();
     }
 
@@ -49,7 +49,7 @@ class aj extends Thread {
     public void run() {
         while (!Thread.currentThread().isInterrupted()) {
             try {
-                c = a_3.take();
+                c = queue.take();
                 ak request = c.a;
 
                 // A request whose b() is false is taken off the queue but never sent.
@@ -139,7 +139,7 @@ class aj extends Thread {
     }
 
     private boolean a(a key) {
-        return a_3.contains(key);
+        return queue.contains(key);
     }
 
     /**

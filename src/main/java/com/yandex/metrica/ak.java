@@ -8,9 +8,9 @@ abstract class ak {
     /**
      * Body type: 1 means no body; a(byte[]) switches it to 2 so the sender writes the body.
      */
-    protected int f_2 = 1;
+    protected int bodyType = 1;
     protected byte[] g;
-    protected String e_2;
+    protected String encoding;
     protected int h;
     protected byte[] i;
 
@@ -43,7 +43,7 @@ abstract class ak {
     }
 
     public int e() {
-        return f_2;
+        return bodyType;
     }
 
     public byte[] f() {
@@ -51,7 +51,7 @@ abstract class ak {
     }
 
     public void a(byte[] g) {
-        f_2 = 2;
+        bodyType = 2;
         this.g = g;
     }
 
@@ -68,11 +68,11 @@ abstract class ak {
     }
 
     public String h() {
-        return e_2;
+        return encoding;
     }
 
-    public void b(String e_2) {
-        this.e_2 = e_2;
+    public void b(String encoding) {
+        this.encoding = encoding;
     }
 
     /**
