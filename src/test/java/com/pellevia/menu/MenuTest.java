@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowTabHost;
 
 import java.io.File;
 
-/** Jobs 1 to 3 of issue 8: main menu, Arabic tabs, share. */
+/** Main menu, Arabic tabs, share. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuTest {
 

@@ -39,7 +39,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
 
-/** Jobs 4, 5 and 7 of issue 8: settings, media, device records. */
+/** Settings, media, device records. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsMediaTest {
     private final Application app = RuntimeEnvironment.getApplication();
