@@ -156,7 +156,7 @@ public class AthanActivity extends BaseActivity
         // The city chooser is shown until a city has been picked, which sets "intro" to true;
         // cancelling leaves it false, so the chooser comes back on the next start.
         boolean first = PreferenceManager.getDefaultSharedPreferences(this).getBoolean("intro", false);
-        if (!first) testDialog();
+        if (!first) chooseCityDialog();
         YandexMetrica.initialize(getApplicationContext(), "YOUR_YANDEX_METRICA_API_KEY");
         YandexMetrica.reportEvent("Activity Principale");
         YandexMetrica.setSessionTimeout(15);
@@ -307,7 +307,7 @@ public class AthanActivity extends BaseActivity
     }
 
 
-    private void testDialog() {
+    private void chooseCityDialog() {
         final AlertDialog.Builder builderSingle = new AlertDialog.Builder(this);
         String title = "Choix de la Ville";
         if (Preferences.iArabic) title = "المدينة";

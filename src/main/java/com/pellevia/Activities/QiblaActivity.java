@@ -522,15 +522,15 @@ public class QiblaActivity extends BaseActivity implements
 		// Duration scales linearly at 2000 ms per full turn. A 90° step gives 500 ms.
 		double duration = ((Math.abs(degreeToShow) * 2000) / 360);
 		
-		double rotateKoeffption = 0d;
+		double degreeToRotate = 0d;
 		// Maps the step into (-360, 180], for example 330 becomes -30. The result is used only for
 		// logging.
 		if (degreeToShow > 180) {
-			rotateKoeffption = degreeToShow - 360;
+			degreeToRotate = degreeToShow - 360;
 		}
 		else
 		{
-			rotateKoeffption = degreeToShow;
+			degreeToRotate = degreeToShow;
 		}
 		
 		FrameLayout l = (FrameLayout) findViewById(R.id.qiblaLayout);
@@ -590,7 +590,7 @@ public class QiblaActivity extends BaseActivity implements
 			imageMobile.setImageResource(R.drawable.phoneok);
 			imageMobile.invalidate();
 		}
-		Log.d("namaz", "rotating image from degree:" + fromDegree + " degree to rotate: " + rotateKoeffption + " ImageView: " + imageView.getId());
+		Log.d("namaz", "rotating image from degree:" + fromDegree + " degree to rotate: " + degreeToRotate + " ImageView: " + imageView.getId());
 		
 		imageView.startAnimation(animation);
 

@@ -63,11 +63,11 @@ public class TabMain extends TabActivity {
 		addTab(!iArabic ? "Tasbih" : "التسبيح", R.drawable.tasbih, TasbihActivity.class);
 	}
 	
-	private void addTab(String labelId, int drawableId, Class<?> c) {
+	private void addTab(String label, int drawableId, Class<?> c) {
 	    final TabHost tabHost = getTabHost();
 	    final Intent intent = new Intent(this, c);
 	    // The tab tag is built from the label, so two tabs with the same label also share a tag.
-	    final TabHost.TabSpec spec = tabHost.newTabSpec("tab" + labelId);
+	    final TabHost.TabSpec spec = tabHost.newTabSpec("tab" + label);
 
 	    // Passing false keeps the indicator out of the tab widget here; TabHost attaches it itself
 	    // when the spec is added.
@@ -75,7 +75,7 @@ public class TabMain extends TabActivity {
 	    
 	    TextView title = (TextView) tabIndicator.findViewById(R.id.title);
 	    title.setTypeface(type);
-	    title.setText(labelId);
+	    title.setText(label);
 	    
 	    ImageView icon = (ImageView) tabIndicator.findViewById(R.id.icon);
 	    icon.setImageResource(drawableId);

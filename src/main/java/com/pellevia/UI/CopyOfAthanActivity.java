@@ -177,7 +177,7 @@ public class CopyOfAthanActivity extends Activity {
 		}
 	}
 
-	private void testDialog() {
+	private void chooseCityDialog() {
 
 		AlertDialog.Builder builderSingle = new AlertDialog.Builder(this);
 
@@ -261,7 +261,7 @@ public class CopyOfAthanActivity extends Activity {
 		// The city picker appears on every launch until the "intro" flag is true.
 		if (!PreferenceManager.getDefaultSharedPreferences(this).getBoolean(
 				"intro", false)) {
-			testDialog();
+			chooseCityDialog();
 		}
 
 		// gamethrive

@@ -28,11 +28,11 @@ public class MenuCircleAdapter extends BaseAdapter {
     private ViewHolder holder;
 
 
-    public MenuCircleAdapter(Activity answer_question_activity,
-                             ArrayList<CircleItem> sectionModels) {
+    public MenuCircleAdapter(Activity activity,
+                             ArrayList<CircleItem> menuItems) {
 
-        activity = answer_question_activity;
-        data = sectionModels;
+        this.activity = activity;
+        data = menuItems;
 
         inflater = (LayoutInflater) activity
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);

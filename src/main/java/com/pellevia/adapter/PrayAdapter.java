@@ -29,15 +29,15 @@ public class PrayAdapter extends BaseAdapter {
     private SharedPreferences prefs;
     private Activity activity;
     /**
-     * nextPrayRemoveAlarm is the index of the row to highlight; the colour is a resource id, not a
+     * nextPrayPosition is the index of the row to highlight; the colour is a resource id, not a
      * colour value.
      */
-    public PrayAdapter(Activity context, ArrayList<PrayTime> prayTimes, int nextPrayRemoveAlarm, int nextPrayColor, boolean isArabic) {
+    public PrayAdapter(Activity context, ArrayList<PrayTime> prayTimes, int nextPrayPosition, int nextPrayColor, boolean isArabic) {
         layoutInflater = LayoutInflater.from(context);
         arabic = isArabic;
         color = nextPrayColor;
         data = prayTimes;
-        nextPray = nextPrayRemoveAlarm;
+        nextPray = nextPrayPosition;
         activity = context;
         prefs = PreferenceManager.getDefaultSharedPreferences(context);
     }

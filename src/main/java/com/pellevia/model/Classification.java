@@ -37,11 +37,8 @@ public class Classification {
         return page;
     }
 
-    /**
-     * The parameter sets the page, whatever its name says.
-     */
-    public void setPage(String frTitle) {
-        this.page = frTitle;
+    public void setPage(String page) {
+        this.page = page;
     }
 
     public String getImageNumber() {

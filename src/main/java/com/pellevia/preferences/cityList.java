@@ -33,7 +33,7 @@ public class cityList extends Activity {
 	int  count;
 	ProgressDialog dialog;
 	SharedPreferences prefs;
-	String[] products;
+	String[] cities;
 	ArrayAdapter<String>  adapter;
 	String[] entryValues;
 	EditText inputSearch;
@@ -77,9 +77,9 @@ public class cityList extends Activity {
 
 										count = c.getCount(); 	
 										entryValues = new String[count];
-										products = new String[count];
+										cities = new String[count];
 										// The loop ends on isAfterLast rather than a loop
-										// condition; positions index products and entryValues
+										// condition; positions index cities and entryValues
 										// directly, so both arrays stay aligned.
 										for(c.moveToFirst(), c.getCount();;c.moveToNext())
 										{
@@ -87,7 +87,7 @@ public class cityList extends Activity {
 											if(c.isAfterLast())
 												break;
 
-											products[c.getPosition()] = c.getString(0).trim();
+											cities[c.getPosition()] = c.getString(0).trim();
 											entryValues[c.getPosition()] = c.getString(0).trim();
 										}
 									}
@@ -98,9 +98,9 @@ public class cityList extends Activity {
 								catch(SQLException mSQLException){} 
 
 
-								// If the query returned no rows, products may still be null here,
+								// If the query returned no rows, cities may still be null here,
 								// and the adapter is built with it anyway.
-								adapter = new ArrayAdapter<String>(getApplicationContext(), R.layout.list_item, R.id.product_name, products);
+								adapter = new ArrayAdapter<String>(getApplicationContext(), R.layout.list_item, R.id.product_name, cities);
 								lv.setAdapter(adapter);
 
 								dialog.dismiss();
@@ -121,12 +121,12 @@ public class cityList extends Activity {
 		lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
-				// Matches the clicked row's text back to the unfiltered products array, because
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
+				// Matches the clicked row's text back to the unfiltered cities array, because
 				// positions shift once the search filter is applied.
 				for (int i = 0; i < count; i++) {
-					if(lv.getItemAtPosition(arg2).toString().equals(products[i]))
+					if(lv.getItemAtPosition(position).toString().equals(cities[i]))
 					{
 
 						prefs.edit().putString("listVille", entryValues[i])

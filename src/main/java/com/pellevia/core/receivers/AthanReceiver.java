@@ -102,8 +102,8 @@ public class AthanReceiver extends BroadcastReceiver {
             context.startActivity(i);
         } else if (alert instanceof ReveilAlert) {
 
-            ReveilAlert shourAlert = (ReveilAlert) alert;
-            NotificationCompat.Builder builder = shourAlert.buildNotification(context);
+            ReveilAlert reveilAlert = (ReveilAlert) alert;
+            NotificationCompat.Builder builder = reveilAlert.buildNotification(context);
 
             Notification notif = builder.build();
             notif.flags = Notification.FLAG_INSISTENT;
