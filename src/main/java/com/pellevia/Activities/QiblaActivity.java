@@ -537,7 +537,7 @@ public class QiblaActivity extends BaseActivity implements
 		
 		// Normalised target angle. It is returned and stored as the next start angle, so
 		// consecutive rotations chain without a jump.
-		final float degree = java.lang.Double.valueOf(newAngle % 360).floatValue();
+		final float degree = (float) (newAngle % 360);
 		final int width = Math.abs(l.getRight() - l.getLeft());
 		final int height = Math.abs(l.getBottom() - l.getTop());
 		// Pivots on the centre of the qibla layout. Before the first layout pass the size is 0, so
@@ -545,7 +545,7 @@ public class QiblaActivity extends BaseActivity implements
 		final float pivotX = width / 2.0f;
 		final float pivotY = height / 2.0f;
 		
-		animation = new RotateAnimation(java.lang.Double.valueOf(fromDegree).floatValue(), degree, pivotX, pivotY);
+		animation = new RotateAnimation((float) fromDegree, degree, pivotX, pivotY);
 		
 		animation.setRepeatCount(0);
 		animation.setDuration((long)duration);
