@@ -230,8 +230,8 @@ public class MosquesActivity extends Activity implements LocationListener
           HttpGet req = new HttpGet(uri);
 
           HttpClient client = new DefaultHttpClient();
-          HttpResponse resLogin = client.execute(req);
-          BufferedReader r = new BufferedReader(new InputStreamReader(resLogin.getEntity().getContent()));
+          HttpResponse response = client.execute(req);
+          BufferedReader r = new BufferedReader(new InputStreamReader(response.getEntity().getContent()));
 
           StringBuilder sb = new StringBuilder();
           String line;

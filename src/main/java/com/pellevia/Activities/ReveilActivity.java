@@ -229,7 +229,7 @@ public class ReveilActivity extends Activity {
 
     }
 
-    public void CreerNotification(Context context_dulla, CharSequence mensagemBarraStatus, CharSequence titulo, CharSequence mensagem, Class<ReveilActivity> classeDestino) {
+    public void CreerNotification(Context context, CharSequence mensagemBarraStatus, CharSequence titulo, CharSequence mensagem, Class<ReveilActivity> classeDestino) {
 
     }
 

@@ -103,12 +103,12 @@ public class AthanWidget extends AppWidgetProvider {
 			// The same city data is reloaded for each widget id; it does not depend on the id.
 			updateAppWidget(context, appWidgetManager);
 
-			Intent j = new Intent(context, TabMain.class);
-			j.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
+			Intent intent = new Intent(context, TabMain.class);
+			intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
 
 			// Request code 0 and flags 0 are the same for every id, so all instances end up
 			// sharing one PendingIntent, and the extra from the first one created is kept.
-			PendingIntent pi = PendingIntent.getActivity(context, 0, j, 0);
+			PendingIntent pi = PendingIntent.getActivity(context, 0, intent, 0);
 
 			remoteViews.setOnClickPendingIntent(R.id.widgetMain, pi);
 			// Updating by ComponentName pushes these views to every instance of this widget, not
