@@ -174,6 +174,11 @@ public class AthanDb extends SQLiteAssetHelper {
 		final DaySchedule schedule = new DaySchedule();
 		try {
 			Cursor cur = this.getAthan(ville);
+			// A city without times falls back to Casablanca's.
+			if (cur.getCount() == 0) {
+				cur.close();
+				cur = this.getAthan("Casablanca");
+			}
 			if (cur.getCount() > 0) {
 				cur.moveToFirst();
 				schedule.setSobh(RedaUtils.getCalendarDateFromDbStringFormat(cur.getString(2)));
@@ -182,23 +187,9 @@ public class AthanDb extends SQLiteAssetHelper {
 				schedule.setAsr(RedaUtils.getCalendarDateFromDbStringFormat(cur.getString(5)));
 				schedule.setMaghrib(RedaUtils.getCalendarDateFromDbStringFormat(cur.getString(6)));
 				schedule.setIsha(RedaUtils.getCalendarDateFromDbStringFormat(cur.getString(7)));
-				cur.close();
-				this.close();
-			} else {
-				cur.close();
-				Cursor cur1 = this.getAthan("Casablanca");
-				if (cur1.getCount() > 0) {
-					cur1.moveToFirst();
-					schedule.setSobh(RedaUtils.getCalendarDateFromDbStringFormat(cur1.getString(2)));
-					schedule.setShorouk(RedaUtils.getCalendarDateFromDbStringFormat(cur1.getString(3)));
-					schedule.setDohr(RedaUtils.getCalendarDateFromDbStringFormat(cur1.getString(4)));
-					schedule.setAsr(RedaUtils.getCalendarDateFromDbStringFormat(cur1.getString(5)));
-					schedule.setMaghrib(RedaUtils.getCalendarDateFromDbStringFormat(cur1.getString(6)));
-					schedule.setIsha(RedaUtils.getCalendarDateFromDbStringFormat(cur1.getString(7)));
-				}
-				cur1.close();
-				this.close();
 			}
+			cur.close();
+			this.close();
 		} catch (SQLException e) {
 			return null;
 		}
@@ -229,6 +220,11 @@ public class AthanDb extends SQLiteAssetHelper {
 		 ArrayList<DaySchedule> arraySchedule = new ArrayList<>();
 		 try {
 			 Cursor cur = this.getMonthAthan(ville, monthAthan);
+			 // A city without times falls back to Casablanca's month.
+			 if (cur.getCount() == 0) {
+				 cur.close();
+				 cur = this.getMonthAthan("Casablanca", monthAthan);
+			 }
 			 if (cur.getCount() > 0) {
 				 cur.moveToFirst();
 				 while (!cur.isAfterLast()) {
@@ -243,29 +239,9 @@ public class AthanDb extends SQLiteAssetHelper {
 					 arraySchedule.add(schedule);
 					 cur.moveToNext();
 				 }
-				 cur.close();
-				 this.close();
-			 } else {
-				 cur.close();
-				 cur = this.getMonthAthan("Casablanca", monthAthan);
-				 if (cur.getCount() > 0) {
-					 cur.moveToFirst();
-					 while (!cur.isAfterLast()) {
-						 DaySchedule schedule = new DaySchedule();
-						 schedule.setDateAthan(RedaUtils.getCalendarDayFromDbStringFormat(cur.getString(1)));
-						 schedule.setSobh(RedaUtils.getCalendarDateFromDbStringFormat(cur.getString(2)));
-						 schedule.setShorouk(RedaUtils.getCalendarDateFromDbStringFormat(cur.getString(3)));
-						 schedule.setDohr(RedaUtils.getCalendarDateFromDbStringFormat(cur.getString(4)));
-						 schedule.setAsr(RedaUtils.getCalendarDateFromDbStringFormat(cur.getString(5)));
-						 schedule.setMaghrib(RedaUtils.getCalendarDateFromDbStringFormat(cur.getString(6)));
-						 schedule.setIsha(RedaUtils.getCalendarDateFromDbStringFormat(cur.getString(7)));
-						 arraySchedule.add(schedule);
-						 cur.moveToNext();
-					 }
-				 }
-				 cur.close();
-				 this.close();
 			 }
+			 cur.close();
+			 this.close();
 		 } catch (SQLException e) {
 			 return null;
 		 }
