@@ -315,14 +315,9 @@ public class MosquesActivity extends Activity implements LocationListener
 
 					       						loc.setLatitude(cur.getDouble(1));
 					       						loc.setLongitude(cur.getDouble(2));
-					       						cur.close();
-					       						myAthan.close();
 					       			       } 
-					       			       else 
-					       			       {	
-					       					   cur.close();
-					       				       myAthan.close();
-					       			       }
+					       			       cur.close();
+					       			       myAthan.close();
 					       			    }
 		       				            catch (SQLException e) 
 		       				            {
